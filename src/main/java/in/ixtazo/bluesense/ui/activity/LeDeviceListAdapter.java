@@ -1,0 +1,242 @@
+package in.ixtazo.bluesense.ui.activity;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.ekn.gruzer.gaugelibrary.Range;
+import com.kkmcn.kbeaconlib2.KBAdvPackage.KBAdvPacketSensor;
+import com.kkmcn.kbeaconlib2.KBeacon;
+
+import in.ixtazo.bluesense.R;
+import in.ixtazo.bluesense.database.AppRoomDataBase;
+import in.ixtazo.bluesense.database.model.MacHumiditySettings;
+import in.ixtazo.bluesense.database.model.MacTempSettings;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Renders the beacons supplied by a ListDataSource as rows, each with temperature and humidity arc
+ * gauges.
+ */
+public class LeDeviceListAdapter extends BaseAdapter{
+
+    private ListDataSource mDataSource;
+    private Activity mContext;
+
+    class ViewHolder
+    {
+        TextView deviceMacAddr;
+        TextView deviceName;
+        CustomArcGauge deviceTemperature;
+        CustomArcGauge deviceHumidity;
+        LinearLayout cardData;
+        LottieAnimationView progress;
+
+    }
+
+    /**
+     * The data source owns the list. The adapter keeps no copy and reads count, items and
+     * selection live on every call.
+     */
+    public interface ListDataSource {
+
+        KBeacon getBeaconDevice(int position);   //接口中定义抽象方法
+        int getCount();
+        boolean getSelection(int position);
+    }
+
+    public LeDeviceListAdapter(ListDataSource dataSource, Activity context){
+
+
+        mDataSource = dataSource;
+        mContext = context;
+    }
+
+    private static boolean isNotNullOrEmpty(String str) {
+        return str != null && !str.isEmpty();
+    }
+
+    public String getValueOrDefault(String value, String defaultValue) {
+        return isNotNullOrEmpty(value) ? value : defaultValue;
+    }
+
+    @Override
+    public int getCount() {
+
+        return mDataSource.getCount();
+    }
+
+    @Override
+    public Object getItem(int position) {
+
+        return mDataSource.getBeaconDevice(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder viewHolder;
+        if (convertView == null)
+        {
+
+            // Inflated with a null parent, so layout params on the item's root are ignored.
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item, null);
+
+            viewHolder = new ViewHolder();
+
+            viewHolder.deviceName = (TextView)convertView.findViewById(R.id.dmac);
+            viewHolder.deviceMacAddr = (TextView)convertView.findViewById(R.id.updated_on);
+            viewHolder.cardData = convertView.findViewById(R.id.card_data);
+            viewHolder.deviceTemperature = convertView.findViewById(R.id.temp_gauge_view);
+            viewHolder.deviceHumidity = convertView.findViewById(R.id.humidity_gauge_view);
+            viewHolder.progress=convertView.findViewById(R.id.progress);
+            // Hidden only when the view is first created; recycled views keep whatever state they
+            // were left in.
+            viewHolder.progress.setVisibility(View.GONE);
+
+            convertView.setTag(viewHolder);
+        }
+        else
+        {
+            //已经创建好了,可以使用了
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        KBeacon beacon = mDataSource.getBeaconDevice(position);
+        boolean isSelect = mDataSource.getSelection(position);
+        if (isSelect) {
+            viewHolder.cardData.setBackgroundColor(mContext.getColor(R.color.row_activated));
+        } else {
+            viewHolder.cardData.setBackgroundColor(Color.TRANSPARENT);
+        }
+        if (beacon == null){
+            return null;
+        }
+
+        String macAddr = beacon.getMac();
+        String name = "";
+        if(beacon.getName() != null && beacon.getName().length() > 0) {
+            // Rows are numbered from 1: position 0 shows as "1: name".
+            name = (position+1) + ": " + beacon.getName();
+        }else{
+            name = (position+1) + ": " + mContext.getResources().getString(R.string.track_name);
+        }
+        name += "\n" + mContext.getString(R.string.BEACON_MAC_ADDRESS) + " " + macAddr; //mac address
+        String macAddressString = mContext.getString(R.string.BEACON_RSSI_VALUE) + " "  + beacon.getRssi(); //rssi
+
+        // advertisement type 1 is the sensor packet
+        KBAdvPacketSensor sensorPacket = (KBAdvPacketSensor) beacon.getAdvPacketByType(1);
+        // Name, MAC, RSSI and gauges are set only when the beacon carries a sensor packet.
+        if (sensorPacket != null)
+        {
+
+            String BATTERY_VOLTAGE = mContext.getString(R.string.BEACON_VOLTAGE);
+            if (sensorPacket.getBatteryLevel() != null){
+                // The battery level is shown in millivolts.
+                macAddressString += "\n" + BATTERY_VOLTAGE + " "  + sensorPacket.getBatteryLevel() + "mV"; //Voltage
+            }
+
+            if (sensorPacket.getTemperature() != null) {
+                Float temp = sensorPacket.getTemperature();
+                if (temp != null) {
+                    setHalfGaugeView(viewHolder.deviceTemperature, temp, true, macAddr);
+                }
+            }
+
+            if (sensorPacket.getHumidity() != null) {
+                Float humidity = sensorPacket.getHumidity();
+                if (humidity != null) {
+                    setHalfGaugeView(viewHolder.deviceHumidity, humidity, false, macAddr);
+                }
+            }
+           viewHolder.deviceName.setText(name);
+            viewHolder.deviceMacAddr.setText(macAddressString);
+
+        }
+
+
+        return convertView;
+    }
+
+    private void setHalfGaugeView(CustomArcGauge deviceTemp, double temp, boolean isTemp, String macAddr) {
+        DecimalFormat dff = new DecimalFormat("0.0");
+        // Rounds to one decimal, e.g. 23.46 formats as "23.5" and parses back to 23.5.
+        double value = Double.parseDouble(dff.format(temp));
+        // The Room lookup runs off the main thread; the gauge settings are posted back to the UI
+        // thread.
+        new Thread(() -> {
+            if (isTemp){
+                List<MacTempSettings> macTempSettingsList = AppRoomDataBase.getDatabase(mContext).macTempSettingsDao().getTempList(macAddr);
+                // Ranges saved for this MAC take priority; the defaults apply only when none are
+                // saved.
+                if (macTempSettingsList.size() > 0){
+                    for (MacTempSettings settings : macTempSettingsList){
+                        Range tempRange = new Range();
+                        tempRange.setColor(settings.getRange_color_code());
+                        tempRange.setFrom(settings.getMin_temp_range());
+                        tempRange.setTo(settings.getMax_temp_range());
+                        deviceTemp.addRange(tempRange);
+                    }
+                }else{
+                    defaultSettings(deviceTemp);
+                }
+            }else{
+                List<MacHumiditySettings> macHumiditySettingsList = AppRoomDataBase.getDatabase(mContext).macHumiditySettingsDao().getHumidityList(macAddr);
+                if (macHumiditySettingsList.size() > 0){
+                    for (MacHumiditySettings settings : macHumiditySettingsList){
+                        Range tempRange = new Range();
+                        tempRange.setColor(settings.getRange_color_code());
+                        tempRange.setFrom(settings.getMin_humidity_range());
+                        tempRange.setTo(settings.getMax_humidity_range());
+                        deviceTemp.addRange(tempRange);
+                    }
+                }else{
+                    defaultSettings(deviceTemp);
+                }
+            }
+            mContext.runOnUiThread(() -> {
+                // Both temperature and humidity gauges use the same -200 to 99 scale.
+                deviceTemp.setMinValue(-200.0);
+                deviceTemp.setMaxValue(99.0);
+                deviceTemp.setValue(value);
+                deviceTemp.setNeedleColor(Color.DKGRAY);
+                deviceTemp.setValueColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+            });
+        }).start();
+    }
+
+    /**
+     * Default bands: green from 0 to 25 and red from 25 to 100, meeting at 25.
+     */
+    private void defaultSettings(CustomArcGauge deviceTemp) {
+        Range range1 = new Range();
+        range1.setColor(ContextCompat.getColor(mContext, R.color.green));
+        range1.setFrom(0.0);
+        range1.setTo(25.0);
+
+        Range range2 = new Range();
+        range2.setColor(ContextCompat.getColor(mContext, R.color.red));
+        range2.setFrom(25.0);
+        range2.setTo(100.0);
+
+        //add color ranges to gauge
+        deviceTemp.addRange(range1);
+        deviceTemp.addRange(range2);
+    }
+}
