@@ -3,6 +3,8 @@ package in.ixtazo.bluesense;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import in.ixtazo.bluesense.ui.activity.Constants;
+
 /**
  * Process-wide holder of the "SETTING_INFO" preference file. Each getter returns a fixed default
  * when its key was never written. Each setter uses apply(), so readers see the new value at once
@@ -192,6 +194,26 @@ public class SharePreferenceMgr {
     public String gettoken() {
         // Returns "0" when unset; this is the value sent at login if no token was ever saved.
         return shareReference.getString("token", "0");
+    }
+
+    public void setHeatView(int heatValue) {
+        final SharedPreferences.Editor edit = shareReference.edit();
+        edit.putInt(Constants.heatValue, heatValue);
+        edit.apply();
+    }
+
+    /**
+     * Column count of the heat view grid; 2 when never chosen.
+     */
+    public int getHeatView() {
+        return shareReference.getInt(Constants.heatValue, 2);
+    }
+
+    /**
+     * Heat view refresh period in milliseconds; 30 s when unset.
+     */
+    public long getRefreshTime() {
+        return shareReference.getLong(Constants.refreshValue, 30000L);
     }
 
     /**

@@ -164,5 +164,6 @@ public class SignupActivity extends AppCompatActivity {
 
         // Both gradient stops use colorPrimary, so the background renders as one solid colour.
         signup.setBackgroundShader(textShader);
+        signup.setOnClickListener(v -> uploadData(userName.getText().toString(), userPassword.getText().toString()));
 }
 }

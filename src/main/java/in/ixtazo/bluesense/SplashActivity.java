@@ -143,7 +143,7 @@ public class SplashActivity extends AppCompatActivity {
             startActivity(intent);
         }
         else {
-            Intent intent = new Intent(getBaseContext(), LoginActivity.class);
+            Intent intent = new Intent(getBaseContext(), SignupActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }

@@ -6,7 +6,13 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-@Database(entities = {LocalMac.class, SensorListRoom.class}, version = 1, exportSchema = false)
+import in.ixtazo.bluesense.database.model.LocalMacAddress;
+import in.ixtazo.bluesense.database.model.MacHumiditySettings;
+import in.ixtazo.bluesense.database.model.MacSettings;
+import in.ixtazo.bluesense.database.model.MacTempSettings;
+import in.ixtazo.bluesense.database.model.SensorDataList;
+
+@Database(entities = {LocalMacAddress.class, SensorDataList.class, MacSettings.class, MacTempSettings.class, MacHumiditySettings.class}, version = 1, exportSchema = false)
 public abstract class AppRoomDataBase extends RoomDatabase {
     // volatile makes the double-checked lock publish a fully built instance to other threads.
     private static volatile AppRoomDataBase INSTANCE;
@@ -31,4 +37,10 @@ public abstract class AppRoomDataBase extends RoomDatabase {
     public abstract LocalMacDao localMacDao();
 
     public abstract SensorListDao sensorListDao();
+
+    public abstract MacSettingsDao macSettingsDao();
+
+    public abstract MacTempSettingsDao macTempSettingsDao();
+
+    public abstract MacHumiditySettingsDao macHumiditySettingsDao();
 }

@@ -6,7 +6,7 @@ import com.influxdb.query.FluxTable;
 
 import in.ixtazo.bluesense.model.DataItem;
 import in.ixtazo.bluesense.ui.activity.ApiConstant;
-import in.ixtazo.bluesense.ui.activity.App;
+import in.ixtazo.bluesense.App;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -11,8 +11,8 @@ import com.influxdb.query.FluxRecord;
 import com.influxdb.query.FluxTable;
 
 import in.ixtazo.bluesense.model.macHistory.MacHistoryItem;
-import in.ixtazo.bluesense.ui.activity.App;
-import in.ixtazo.bluesense.ui.activity.TimeUitls;
+import in.ixtazo.bluesense.App;
+import in.ixtazo.bluesense.TimeUitls;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

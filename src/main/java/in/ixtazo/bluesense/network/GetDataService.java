@@ -3,6 +3,8 @@ package in.ixtazo.bluesense.network;
 import in.ixtazo.bluesense.model.HistoryDataResponse;
 import in.ixtazo.bluesense.model.MacAddressResponse;
 import in.ixtazo.bluesense.model.macHistory.MacAddressHistory;
+import in.ixtazo.bluesense.model.macSettings.MacSettingsResponse;
+import in.ixtazo.bluesense.model.version.VersionResponse;
 
 import retrofit2.Call;
 import retrofit2.http.POST;
@@ -29,4 +31,35 @@ public interface GetDataService {
     @POST("v3/getMacByUser.php?")
     Call<MacAddressResponse> getAllMacAddress(@Query("id") final String userId);
 
+    /**
+     * Alert settings of one device; parameter names as in SettingsRecordsItem.
+     */
+    @POST(ApiConstant.ALERT_API)
+    Call<MacSettingsResponse> setAlerts(@Query("userId") String userId, @Query("deviceId") String deviceId,
+                                        @Query("device_mac") String deviceMac,
+                                        @Query("minTemp") double minTemp, @Query("maxTemp") double maxTemp,
+                                        @Query("minHumidity") double minHumidity, @Query("maxHumidity") double maxHumidity,
+                                        @Query("minBattery") double minBattery, @Query("maxBattery") double maxBattery,
+                                        @Query("isEmail") boolean isEmail, @Query("isSms") boolean isSms,
+                                        @Query("snoozeTime") int snoozeTime, @Query("isAudioOn") boolean isAudioOn);
+
+    /**
+     * The answer's msg is the id that deleteThreshold later names.
+     */
+    @POST(ApiConstant.ADD_TEMPERATURE)
+    Call<MacSettingsResponse> addTemperature(@Query("userId") String userId, @Query("deviceId") String deviceId,
+                                             @Query("device_mac") String deviceMac,
+                                             @Query("minTemp") double minTemp, @Query("maxTemp") double maxTemp);
+
+    @POST(ApiConstant.ADD_HUMIDITY)
+    Call<MacSettingsResponse> addHumidity(@Query("userId") String userId, @Query("deviceId") String deviceId,
+                                          @Query("device_mac") String deviceMac,
+                                          @Query("minHumidity") double minHumidity, @Query("maxHumidity") double maxHumidity);
+
+    @POST(ApiConstant.DELETE_THRESHOLD)
+    Call<MacSettingsResponse> deleteThreshold(@Query("userId") String userId, @Query("device_mac") String deviceMac,
+                                              @Query("id") String id);
+
+    @POST(ApiConstant.APP_UPDATE)
+    Call<VersionResponse> getAppVersion();
 }

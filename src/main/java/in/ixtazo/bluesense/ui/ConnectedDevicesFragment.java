@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,6 +14,8 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import in.ixtazo.bluesense.AppUtils;
 import in.ixtazo.bluesense.R;
@@ -37,7 +38,7 @@ import retrofit2.Response;
  * fills it in one MAC at a time.
  */
 public class ConnectedDevicesFragment extends Fragment implements ClickListener {
-    private ProgressBar progressBar;
+    private LottieAnimationView progressBar;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecycleViewAdapter recycleViewAdapter;

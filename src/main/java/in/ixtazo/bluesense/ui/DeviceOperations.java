@@ -34,8 +34,8 @@ import in.ixtazo.bluesense.R;
 import in.ixtazo.bluesense.adapter.DeviceOperationsAdapter;
 import in.ixtazo.bluesense.adapter.ServiceListener;
 import in.ixtazo.bluesense.service.BeaconService;
-import in.ixtazo.bluesense.ui.activity.AppUtils;
-import in.ixtazo.bluesense.ui.activity.SharePreferenceMgr;
+import in.ixtazo.bluesense.AppUtils;
+import in.ixtazo.bluesense.SharePreferenceMgr;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -137,7 +137,7 @@ public class DeviceOperations extends Fragment implements View.OnClickListener, 
                                             if (macAddressStatus.size() > 0) {
                                                 // true builds the list with rename results; the scan
                                                 // timer passes false for the plain device list.
-                                                deviceOperationsAdapter = new DeviceOperationsAdapter(availableBeacon, macAddressStatus, true);
+                                                deviceOperationsAdapter = new DeviceOperationsAdapter(availableBeacon, macAddressStatus, true, null);
                                                 listItems.setHasFixedSize(true);
                                                 listItems.setLayoutManager(new LinearLayoutManager(requireActivity()));
                                                 listItems.setAdapter(deviceOperationsAdapter);
@@ -184,7 +184,7 @@ public class DeviceOperations extends Fragment implements View.OnClickListener, 
                             renameStatus.setVisibility(View.GONE);
                             buttonEnable(true);
                             if (availableBeacon.size() > 0) {
-                                deviceOperationsAdapter = new DeviceOperationsAdapter(availableBeacon, macAddressStatus, false);
+                                deviceOperationsAdapter = new DeviceOperationsAdapter(availableBeacon, macAddressStatus, false, null);
                                 listItems.setHasFixedSize(true);
                                 listItems.setLayoutManager(new LinearLayoutManager(requireActivity()));
                                 listItems.setAdapter(deviceOperationsAdapter);

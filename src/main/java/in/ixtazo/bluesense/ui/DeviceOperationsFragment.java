@@ -37,8 +37,8 @@ import in.ixtazo.bluesense.R;
 import in.ixtazo.bluesense.adapter.DeviceOperationsAdapter;
 import in.ixtazo.bluesense.adapter.ServiceListener;
 import in.ixtazo.bluesense.service.BeaconService;
-import in.ixtazo.bluesense.ui.activity.AppUtils;
-import in.ixtazo.bluesense.ui.activity.SharePreferenceMgr;
+import in.ixtazo.bluesense.AppUtils;
+import in.ixtazo.bluesense.SharePreferenceMgr;
 import in.ixtazo.bluesense.viewModel.OperationsViewModel;
 
 import java.util.ArrayList;

@@ -165,6 +165,7 @@ public class GraphFragment extends Fragment implements OnChartValueSelectedListe
             MacHistoryItem objItem = getArguments().getParcelable("data");
             if (AppUtils.isOnline(requireActivity())) {
                 // The MAC is quoted and escaped before it is spliced into the Flux query.
+                serviceCall(objItem);
                 fetchInfluxData(getQuotedString(objItem.getDeviceMac()));
             } else {
                 progressBar.setVisibility(View.GONE);

@@ -52,9 +52,9 @@ import in.ixtazo.bluesense.model.macHistory.MacHistoryItem;
 import in.ixtazo.bluesense.network.ApiConstant;
 import in.ixtazo.bluesense.network.GetDataService;
 import in.ixtazo.bluesense.network.RetroFitInstance;
-import in.ixtazo.bluesense.ui.activity.AppUtils;
-import in.ixtazo.bluesense.ui.activity.SharePreferenceMgr;
-import in.ixtazo.bluesense.ui.activity.TimeUitls;
+import in.ixtazo.bluesense.AppUtils;
+import in.ixtazo.bluesense.SharePreferenceMgr;
+import in.ixtazo.bluesense.TimeUitls;
 import in.ixtazo.bluesense.ui.activity.UIUtils;
 
 import java.io.File;
@@ -426,6 +426,7 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("data", objItem);
+            Navigation.findNavController(requireView()).navigate(R.id.mapFragment, bundle);
         }
     }
 

@@ -34,8 +34,8 @@ import in.ixtazo.bluesense.model.RecordsItem;
 import in.ixtazo.bluesense.model.macHistory.MacHistoryItem;
 import in.ixtazo.bluesense.network.GetDataService;
 import in.ixtazo.bluesense.network.RetroFitInstance;
-import in.ixtazo.bluesense.ui.activity.AppUtils;
-import in.ixtazo.bluesense.ui.activity.SharePreferenceMgr;
+import in.ixtazo.bluesense.AppUtils;
+import in.ixtazo.bluesense.SharePreferenceMgr;
 
 import java.util.ArrayList;
 import java.util.List;

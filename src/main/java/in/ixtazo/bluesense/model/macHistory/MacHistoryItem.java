@@ -42,6 +42,13 @@ public class MacHistoryItem implements Parcelable {
     @SerializedName("longitude")
     private double longitude;
 
+    /**
+     * Heat view state: whether the card is selected for export, and the full reading time.
+     */
+    private boolean selected;
+
+    private String timeStamp;
+
     @Override
     public int describeContents() {
         return 0;
@@ -59,6 +66,8 @@ public class MacHistoryItem implements Parcelable {
         dest.writeString(this.deviceHumidity);
         dest.writeString(this.uploadTime);
         dest.writeDouble(this.longitude);
+        dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
+        dest.writeString(this.timeStamp);
     }
 
     public MacHistoryItem() {
@@ -76,6 +85,8 @@ public class MacHistoryItem implements Parcelable {
         this.deviceHumidity = in.readString();
         this.uploadTime = in.readString();
         this.longitude = in.readDouble();
+        this.selected = in.readByte() != 0;
+        this.timeStamp = in.readString();
     }
 
     /**
@@ -155,5 +166,21 @@ public class MacHistoryItem implements Parcelable {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    public boolean getSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
     }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import in.ixtazo.bluesense.R;
+import in.ixtazo.bluesense.SharePreferenceMgr;
 
 /**
  * Closes activities on devices without Bluetooth or BLE, and asks for Bluetooth, alarm and

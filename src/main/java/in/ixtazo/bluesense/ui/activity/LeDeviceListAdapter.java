@@ -16,6 +16,7 @@ import com.ekn.gruzer.gaugelibrary.Range;
 import com.kkmcn.kbeaconlib2.KBAdvPackage.KBAdvPacketSensor;
 import com.kkmcn.kbeaconlib2.KBeacon;
 
+import in.ixtazo.bluesense.CustomArcGauge;
 import in.ixtazo.bluesense.R;
 import in.ixtazo.bluesense.database.AppRoomDataBase;
 import in.ixtazo.bluesense.database.model.MacHumiditySettings;
