@@ -164,9 +164,9 @@ public class GraphFragment extends Fragment implements OnChartValueSelectedListe
         if (getArguments() != null) {
             MacHistoryItem objItem = getArguments().getParcelable("data");
             if (AppUtils.isOnline(requireActivity())) {
-                // The MAC is quoted and escaped before it is spliced into the Flux query.
+                // The history comes first; its answer starts the InfluxDB fetch, whose MAC is
+                // quoted and escaped before it is spliced into the Flux query.
                 serviceCall(objItem);
-                fetchInfluxData(getQuotedString(objItem.getDeviceMac()));
             } else {
                 progressBar.setVisibility(View.GONE);
                 AppUtils.toastShow("Please check your internet connectivity",getActivity());
@@ -263,6 +263,8 @@ public class GraphFragment extends Fragment implements OnChartValueSelectedListe
                     // setGraphData appends to mdataItems, so the list must exist before the call.
                     mdataItems = new ArrayList<>();
                     setGraphData(objItem,response.body().getData());
+                    // The charts then show the InfluxDB readings, drawn over the history.
+                    fetchInfluxData(getQuotedString(objItem.getDeviceMac()));
                 } else {
                     AppUtils.toastShow("No History Found!",getActivity());
                     getActivity().onBackPressed();
