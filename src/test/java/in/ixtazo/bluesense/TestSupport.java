@@ -3,7 +3,9 @@ package in.ixtazo.bluesense;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -11,6 +13,8 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.influxdb.client.domain.WritePrecision;
+import com.influxdb.client.write.Point;
 import com.kkmcn.kbeaconlib2.KBeaconsMgr;
 
 import in.ixtazo.bluesense.database.AppRoomDataBase;
@@ -19,7 +23,16 @@ import in.ixtazo.bluesense.recordhistory.VolleyPost;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -119,5 +132,70 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Posts a reading to a/sync.php the way BeaconService's upload does, and waits until the
+     * backend stand-in holds it. Returns its upload time.
+     */
+    public static String uploadReading(String mac, String temperature, String humidity) {
+        String uploadTime = TimeUitls.sdf.format(new Date());
+        Map<String, String> params = new HashMap<>();
+        params.put("Upload_time", uploadTime);
+        params.put("Latitude", "12.97");
+        params.put("Longitude", "77.59");
+        params.put("device_mac", mac);
+        params.put("rssi", "-61");
+        params.put("battery", "3010");
+        params.put("device_temperature", temperature);
+        params.put("device_humidity", humidity);
+        VolleyPost.getInstance(app()).storeInQueue(params);
+        await("the reading at the backend", () -> fetch("https://bluesense.example/a/sync.php").contains(uploadTime));
+        return uploadTime;
+    }
+
+    /**
+     * Writes a point the way BeaconService does (measurement "mem", host tag = MAC without colons).
+     */
+    public static void writePoint(String mac, double temperature, double humidity, Instant time) {
+        Point point = Point.measurement("mem")
+                .addTag("host", mac.replace(":", ""))
+                .addField("device_temperature", temperature)
+                .addField("device_humidity", humidity)
+                .addField("rssi", -60.0)
+                .addField("Latitude", 12.97)
+                .addField("Longitude", 77.59)
+                .time(time, WritePrecision.NS);
+        App.getInfluxInstance().getWriteApiBlocking().writePoint(point);
+    }
+
+    /**
+     * The next activity the given one started, passing over the permission requests that
+     * AppBaseActivity makes on every start.
+     */
+    public static Intent nextStarted(Activity activity) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * GET through the JVM's hosts file and trust store, as the app's requests go.
+     */
+    public static String fetch(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
