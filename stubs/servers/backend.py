@@ -133,7 +133,8 @@ def route(path, q, method):
     if name == "getAlertsByUser.php":
         with LOCK:
             records = [dict(t, id=i) for i, t in THRESHOLDS.items() if t["userId"] == q.get("id")]
-        return 200, {"records": records}
+            settings = [a for (user, _), a in ALERTS.items() if user == q.get("id")]
+        return 200, {"records": records, "settings": settings}
     if name == "update.php":
         return 200, {"records": DATA["versions"]}
     if name == "sync.php":

@@ -88,7 +88,7 @@ public class GraphFragmentTest {
     public void exportMailsAPdfOfTheChartAndTheCompleteHistoryRows() throws Exception {
         TestSupport.uploadReading(mac, "20.5", "41.0");
         Thread.sleep(1100);
-        TestSupport.uploadReading(mac, "21.5", "");
+        TestSupport.uploadReading(mac, "27.25", "");
         Thread.sleep(1100);
         TestSupport.uploadReading(mac, "22.5", "43.0");
         TestSupport.writePoint(mac, 22.5, 43.0, Instant.now());
@@ -112,7 +112,7 @@ public class GraphFragmentTest {
         assertTrue(text, text.contains(mac));
         // Rows with an empty reading are left out; the others come in time order.
         assertTrue(text, text.indexOf("20.5 41.0") >= 0 && text.indexOf("20.5 41.0") < text.indexOf("22.5 43.0"));
-        assertFalse(text, text.contains("21.5"));
+        assertFalse(text, text.contains("27.25"));
     }
 
     @Test
