@@ -33,6 +33,8 @@ import java.time.Instant;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -181,6 +183,19 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs Room work off the main thread, as the app does, and returns its result.
+     */
+    public static <T> T onWorker(Callable<T> work) {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
