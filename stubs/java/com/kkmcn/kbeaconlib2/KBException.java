@@ -2,8 +2,10 @@
 package com.kkmcn.kbeaconlib2;
 
 public class KBException extends Exception {
-    public static final int KBEvtCfgNotConnected = 1;
+    public static final int KBEvtCfgBusy = 1;
     public static final int KBEvtCfgInputInvalid = 2;
+    public static final int KBEvtCfgTimeout = 3;
+    public static final int KBEvtCfgNotConnected = 5;
 
     public final int errorCode;
 

@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
@@ -26,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Date;
@@ -100,6 +109,8 @@ public final class TestSupport {
     public static void grantAll() {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -195,6 +206,40 @@ public final class TestSupport {
             return task.get();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A scan result as a sensor beacon advertises it (format in stubs/README.md): its name, and a
+     * sensor packet with battery mV, temperature and humidity in hundredths and three axes.
+     */
+    public static ScanResult beaconScan(String mac, String name, int rssi, double temperature, double humidity) {
+        ByteBuffer sensor = ByteBuffer.allocate(14);
+        sensor.put((byte) 1).put((byte) 12).putShort((short) 3010)
+                .putShort((short) Math.round(temperature * 100)).putShort((short) Math.round(humidity * 100))
+                .putShort((short) 1).putShort((short) -2).putShort((short) 1000);
+        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer record = ByteBuffer.allocate(3 + 4 + 14 + 2 + nameBytes.length);
+        record.put(new byte[]{2, 0x01, 0x06});
+        record.put((byte) 17).put((byte) 0xFF).put((byte) 0xFF).put((byte) 0xFF).put(sensor.array());
+        record.put((byte) (nameBytes.length + 1)).put((byte) 0x09).put(nameBytes);
+        try {
+            Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+            parse.setAccessible(true);
+            ScanRecord scanRecord = (ScanRecord) parse.invoke(null, (Object) record.array());
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+            return new ScanResult(device, scanRecord, rssi, System.nanoTime());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Hands a scan result to every scan the app is running, as the Bluetooth stack would.
+     */
+    public static void advertise(ScanResult result) {
+        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
     }
 
