@@ -77,7 +77,7 @@ def route(path, q, method):
     if method == "GET" and name in ("postUIDScan.php", "post_credits.php", "post_tempsense.php", "sync.php"):
         # What the app has posted to that path, for whoever checks it.
         with LOCK:
-            return 200, {"records": FORMS.get(name, [])}
+            return 200, {"records": FORMS.get(name, []), "rejected": FORMS.get("rejected " + name, [])}
     if name == "Login.php":
         user = next((u for u in DATA["users"] if u["uname"] == q.get("uname") and u["pass"] == q.get("pass")), None)
         if user is None:
@@ -139,6 +139,8 @@ def route(path, q, method):
         return 200, {"records": DATA["versions"]}
     if name == "sync.php":
         if not q.get("device_mac"):
+            with LOCK:
+                FORMS.setdefault("rejected " + name, []).append(q)
             return 400, "device_mac missing"
         with LOCK:
             READINGS.append((time.time(), q))
