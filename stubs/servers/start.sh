@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Starts the server stand-ins on this machine (see stubs/README.md), unless they already run:
-# the sensor backend (HTTPS, 127.0.0.1:443), InfluxDB (127.0.0.1:8086) and Debian's mosquitto
+# Starts the server stand-ins on this machine (see stubs/README.md): the sensor backend (HTTPS, 127.0.0.1:443), InfluxDB (127.0.0.1:8086) and Debian's mosquitto
 # (127.0.0.1:1883). First makes, under target/stubs/, the backend's own key and certificate, a trust
 # store holding that certificate and a hosts file mapping the app's host names to 127.0.0.1; the
 # JVM of the tests and of the start command is pointed at both (see pom.xml).
@@ -28,6 +27,12 @@ start() { # port name command...
     setsid nohup "$@" >"$out/$name.log" 2>&1 < /dev/null &
   fi
 }
+# The backend and InfluxDB stand-ins of an earlier start (perhaps of another checkout, with another
+# certificate) give way to this one's; mosquitto is kept when it already runs.
+pkill -f 'stubs/servers/(backend|influx)\.py' || true
+for port in 443 8086; do
+  for _ in $(seq 50); do listening "$port" || break; sleep 0.1; done
+done
 start 443 backend python3 "$root/stubs/servers/backend.py" "$out/backend-cert.pem" "$out/backend-key.pem" 443
 start 8086 influx python3 "$root/stubs/servers/influx.py" "$token" 8086
 start 1883 mosquitto mosquitto -p 1883
