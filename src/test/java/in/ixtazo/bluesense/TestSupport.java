@@ -118,6 +118,15 @@ public final class TestSupport {
                 Manifest.permission.POST_NOTIFICATIONS);
     }
 
+    /**
+     * The usual start of a test: fresh singletons, a phone with every grant, the demo user logged in.
+     */
+    public static void loggedInPhone() {
+        resetSingletons();
+        grantAll();
+        loggedIn();
+    }
+
     public static SharePreferenceMgr loggedIn() {
         SharePreferenceMgr pref = SharePreferenceMgr.shareInstance(app());
         pref.setIsLoggedIn(true);

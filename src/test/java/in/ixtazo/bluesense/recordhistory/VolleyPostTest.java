@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -51,9 +53,20 @@ public class VolleyPostTest {
         rejected.put("device_temperature", tag);
         post.storeInQueue(rejected);
         TestSupport.await("the first rejection", () -> count(posted("sync.php"), tag) == 1);
+        TestSupport.await("the rejected post back in the queue", () -> queued().contains(rejected));
         // The next reading drains the queue: the kept post goes again, beside the new one.
         TestSupport.uploadReading("F0:00:00:00:00:02", "20.0", "40.0");
         TestSupport.await("the second attempt", () -> count(posted("sync.php"), tag) == 2);
+    }
+
+    private Collection<?> queued() {
+        try {
+            Field queue = VolleyPost.class.getDeclaredField("clq");
+            queue.setAccessible(true);
+            return (Collection<?>) queue.get(post);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int count(String text, String part) {

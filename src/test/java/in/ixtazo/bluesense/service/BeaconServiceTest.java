@@ -38,9 +38,7 @@ public class BeaconServiceTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSingletons();
-        TestSupport.grantAll();
-        TestSupport.loggedIn();
+        TestSupport.loggedInPhone();
         long id = new Random().nextLong() & 0xFFFFFFFFFFL;
         mac = String.format(Locale.US, "AA:%02X:%02X:%02X:%02X:%02X", id >> 32 & 0xFF, id >> 24 & 0xFF, id >> 16 & 0xFF, id >> 8 & 0xFF, id & 0xFF);
     }
@@ -89,7 +87,8 @@ public class BeaconServiceTest {
         TestSupport.onWorker(() -> upload.invoke(service));
         TestSupport.await("the upload", () -> TestSupport.fetch("https://bluesense.example/a/sync.php").contains("\"device_mac\": \"" + mac + "\""));
         TestSupport.await("the MQTT message", () -> published.stream().anyMatch(m -> m.contains("device_mac=" + mac)));
-        assertTrue(TestSupport.fetch("https://bluesense.example/a/sync.php").contains("\"device_temperature\": \"4.25\""));
+        String lastRecord = TestSupport.fetch("https://sensor-api.example/sensor/v3/getMACLastRecord.php?mac=" + mac);
+        assertTrue(lastRecord, lastRecord.contains("\"device_temperature\": \"4.25\"") && lastRecord.contains("\"device_humidity\": \"61.5\""));
         TestSupport.await("the uploaded row's delete", () -> !stored());
         subscriber.disconnect();
     }

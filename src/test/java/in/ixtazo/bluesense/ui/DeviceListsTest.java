@@ -27,9 +27,7 @@ public class DeviceListsTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSingletons();
-        TestSupport.grantAll();
-        TestSupport.loggedIn();
+        TestSupport.loggedInPhone();
     }
 
     static NavController nav(DeviceScanActivity activity) {

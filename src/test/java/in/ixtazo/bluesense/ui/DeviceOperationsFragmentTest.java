@@ -38,9 +38,7 @@ public class DeviceOperationsFragmentTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSingletons();
-        TestSupport.grantAll();
-        TestSupport.loggedIn();
+        TestSupport.loggedInPhone();
         activity = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
         DeviceListsTest.nav(activity).navigate(R.id.deviceOperationsFragment);
         shadowOf(Looper.getMainLooper()).idle();

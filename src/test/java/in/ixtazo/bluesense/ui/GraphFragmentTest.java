@@ -46,9 +46,7 @@ public class GraphFragmentTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSingletons();
-        TestSupport.grantAll();
-        TestSupport.loggedIn();
+        TestSupport.loggedInPhone();
         // A device of its own, so readings of other tests never reach these charts.
         mac = String.format(Locale.US, "CC%010X", new Random().nextLong() & 0xFFFFFFFFFFL);
     }

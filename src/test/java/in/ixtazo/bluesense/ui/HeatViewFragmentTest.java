@@ -36,6 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.time.Instant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +45,7 @@ public class HeatViewFragmentTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSingletons();
-        TestSupport.grantAll();
-        TestSupport.loggedIn();
+        TestSupport.loggedInPhone();
         // Cold Room's minimum is 4 and Freezer's -20 (stubs/servers/backend-data.json).
         TestSupport.writePoint(TestSupport.DEVICE, 2.0, 55.0, Instant.now());
         TestSupport.writePoint(TestSupport.SECOND_DEVICE, -5.0, 35.0, Instant.now());
@@ -89,6 +88,15 @@ public class HeatViewFragmentTest {
         assertTrue(((TextView) cold.findViewById(R.id.txt_name)).getText().toString().startsWith("Cold Room | Min: 4\u2103 | H: 55.0%"));
         assertEquals(activity.getColor(R.color.redHeat), background(cold));
         assertEquals(activity.getColor(R.color.greenHeat), background(card(TestSupport.SECOND_DEVICE)));
+    }
+
+    @Test
+    public void refreshTimerAsksForTheReadingsAgain() {
+        TextView name = card(TestSupport.SECOND_DEVICE).findViewById(R.id.txt_name);
+        String before = name.getText().toString();
+        TestSupport.writePoint(TestSupport.SECOND_DEVICE, -5.0, 95.0, Instant.now());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        TestSupport.await("the refreshed reading", () -> !before.equals(((TextView) card(TestSupport.SECOND_DEVICE).findViewById(R.id.txt_name)).getText().toString()));
     }
 
     @Test

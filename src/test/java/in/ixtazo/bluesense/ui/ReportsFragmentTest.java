@@ -31,9 +31,7 @@ public class ReportsFragmentTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSingletons();
-        TestSupport.grantAll();
-        TestSupport.loggedIn();
+        TestSupport.loggedInPhone();
         activity = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
     }
 

@@ -42,9 +42,7 @@ public class SensorSettingBottomSheetTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetSingletons();
-        TestSupport.grantAll();
-        TestSupport.loggedIn();
+        TestSupport.loggedInPhone();
         mac = String.format(Locale.US, "EE%010X", new Random().nextLong() & 0xFFFFFFFFFFL);
         db = AppRoomDataBase.getDatabase(TestSupport.app());
         db.getOpenHelper().getWritableDatabase()
