@@ -25,6 +25,7 @@ import com.influxdb.client.write.Point;
 import com.kkmcn.kbeaconlib2.KBeaconsMgr;
 
 import in.ixtazo.bluesense.database.AppRoomDataBase;
+import in.ixtazo.bluesense.network.RetroFitInstance;
 import in.ixtazo.bluesense.recordhistory.VolleyPost;
 
 import org.robolectric.Robolectric;
@@ -87,6 +88,7 @@ public final class TestSupport {
         clear(AppRoomDataBase.class, "INSTANCE");
         clear(VolleyPost.class, "instance");
         clear(KBeaconsMgr.class, "sInstance");
+        clear(RetroFitInstance.class, "retrofit");
         clear(WorkManagerImpl.class, "sDelegatedInstance");
         clear(WorkManagerImpl.class, "sDefaultInstance");
         clear(AppInitializer.class, "sInstance");
@@ -94,10 +96,17 @@ public final class TestSupport {
     }
 
     private static void clear(Class<?> type, String name) {
+        set(type, name, null);
+    }
+
+    /**
+     * Sets a private static field of the app (a singleton a test replaces).
+     */
+    public static void set(Class<?> type, String name, Object value) {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

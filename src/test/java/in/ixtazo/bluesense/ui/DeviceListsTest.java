@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import in.ixtazo.bluesense.CustomArcGauge;
 import in.ixtazo.bluesense.R;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListsTest {
@@ -56,8 +59,28 @@ public class DeviceListsTest {
         assertEquals(activity.getString(R.string.last_update) + "\n" + uploadTime, ((TextView) card.findViewById(R.id.updated_on)).getText().toString());
         assertEquals(21.5, ((CustomArcGauge) card.findViewById(R.id.temp_gauge_view)).getValue(), 0.001);
         assertEquals(45.5, ((CustomArcGauge) card.findViewById(R.id.humidity_gauge_view)).getValue(), 0.001);
+        RecyclerView.Adapter<?> shown = ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
+        pullToRefresh(activity.findViewById(R.id.swipeContainer));
+        TestSupport.await("the reloaded list", () -> ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter() != shown);
+        card = filledCardAfterReload(activity);
         card.findViewById(R.id.itemClick).performClick();
         assertEquals(R.id.realTimeGraphFragment, nav(activity).getCurrentDestination().getId());
+    }
+
+    private static View filledCardAfterReload(DeviceScanActivity activity) {
+        TestSupport.await("the refilled card", () -> filledCard(activity, TestSupport.DEVICE) != null);
+        return filledCard(activity, TestSupport.DEVICE);
+    }
+
+    /** What a pull on the list does: the layout tells its refresh listener. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
