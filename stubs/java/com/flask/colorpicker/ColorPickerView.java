@@ -32,10 +32,6 @@ public class ColorPickerView extends View {
         listeners.add(listener);
     }
 
-    public int getSelectedColor() {
-        return selectedColor;
-    }
-
     /**
      * The colour at a share (0 to 1) of the strip's width.
      */

@@ -77,10 +77,6 @@ public class KBeacon {
         return state == KBConnState.Connected;
     }
 
-    public KBConnState getState() {
-        return state;
-    }
-
     /**
      * Opens a GATT connection; the delegate hears Connecting, then Connected, or Disconnected when
      * the link fails or does not come up within the timeout.
@@ -106,13 +102,6 @@ public class KBeacon {
         });
         handler.postDelayed(timeout, timeoutMillis);
         return true;
-    }
-
-    public void disconnect() {
-        if (state == KBConnState.Connected || state == KBConnState.Connecting) {
-            setState(KBConnState.Disconnecting, 0);
-            closeConnection(0);
-        }
     }
 
     /**

@@ -172,12 +172,6 @@ public class KBeaconsMgr {
         return 0;
     }
 
-    public void stopScanning() {
-        if (scanner != null) {
-            scanner.stopScan(scanCallback);
-        }
-    }
-
     private KBeacon handleResult(ScanResult result) {
         ScanRecord record = result.getScanRecord();
         if (record == null || result.getRssi() < minRssi) {

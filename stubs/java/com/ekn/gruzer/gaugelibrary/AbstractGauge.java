@@ -35,26 +35,14 @@ public abstract class AbstractGauge extends View {
         }
     }
 
-    public List<Range> getRanges() {
-        return ranges;
-    }
-
     public void setMinValue(double minValue) {
         this.minValue = minValue;
         invalidate();
     }
 
-    public double getMinValue() {
-        return minValue;
-    }
-
     public void setMaxValue(double maxValue) {
         this.maxValue = maxValue;
         invalidate();
-    }
-
-    public double getMaxValue() {
-        return maxValue;
     }
 
     public void setValue(double value) {
@@ -69,10 +57,6 @@ public abstract class AbstractGauge extends View {
     public void setNeedleColor(int needleColor) {
         this.needleColor = needleColor;
         invalidate();
-    }
-
-    public int getNeedleColor() {
-        return needleColor;
     }
 
     public void setValueColor(int valueColor) {

@@ -50,10 +50,6 @@ public class ExoPlayer implements Player {
         mediaItem = source.getMediaItem();
     }
 
-    public MediaItem getCurrentMediaItem() {
-        return mediaItem;
-    }
-
     public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;
@@ -68,14 +64,6 @@ public class ExoPlayer implements Player {
 
     public boolean getPlayWhenReady() {
         return playWhenReady;
-    }
-
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
-    public boolean isPlaying() {
-        return mediaPlayer != null && playbackState == STATE_READY && mediaPlayer.isPlaying();
     }
 
     /**
@@ -114,14 +102,6 @@ public class ExoPlayer implements Player {
 
     public void pause() {
         setPlayWhenReady(false);
-    }
-
-    public void release() {
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
-        setPlaybackState(STATE_IDLE);
     }
 
     public void setVideoSurfaceHolder(SurfaceHolder holder) {

@@ -16,10 +16,6 @@ public class KBCfgCommon extends KBCfgBase {
         this.name = name;
     }
 
-    public Boolean isAlwaysPowerOn() {
-        return alwaysPowerOn;
-    }
-
     public void setAlwaysPowerOn(boolean alwaysPowerOn) {
         this.alwaysPowerOn = alwaysPowerOn;
     }

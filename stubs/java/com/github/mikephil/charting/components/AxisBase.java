@@ -16,10 +16,6 @@ public abstract class AxisBase extends ComponentBase {
         mDrawGridLines = enabled;
     }
 
-    public boolean isDrawGridLinesEnabled() {
-        return mDrawGridLines;
-    }
-
     public void setAxisLineColor(int color) {
         mAxisLineColor = color;
     }
@@ -41,9 +37,5 @@ public abstract class AxisBase extends ComponentBase {
      */
     public float getAxisMinimum() {
         return mAxisMinimum;
-    }
-
-    public float getAxisMaximum() {
-        return mAxisMaximum;
     }
 }

@@ -9,8 +9,4 @@ public class Legend extends ComponentBase {
     public void setDirection(LegendDirection direction) {
         mDirection = direction;
     }
-
-    public LegendDirection getDirection() {
-        return mDirection;
-    }
 }

@@ -49,18 +49,14 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setMode(Mode mode) { mMode = mode; }
-    public Mode getMode() { return mMode; }
     public void setCubicIntensity(float intensity) { mCubicIntensity = intensity; }
     public void setDrawFilled(boolean filled) { mDrawFilled = filled; }
     public boolean isDrawFilledEnabled() { return mDrawFilled; }
     public void setDrawCircles(boolean enabled) { mDrawCircles = enabled; }
-    public boolean isDrawCirclesEnabled() { return mDrawCircles; }
     public void setLineWidth(float width) { mLineWidth = width; }
     public float getLineWidth() { return mLineWidth; }
     public void setCircleRadius(float radius) { mCircleRadius = radius; }
-    public float getCircleRadius() { return mCircleRadius; }
     public void setCircleColor(int color) { mCircleColor = color; }
-    public int getCircleColor() { return mCircleColor; }
     public void setHighLightColor(int color) { mHighLightColor = color; }
     public void setColor(int color) { mColor = color; }
     public void setFillColor(int color) { mFillColor = color; }

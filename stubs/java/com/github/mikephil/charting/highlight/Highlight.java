@@ -11,8 +11,5 @@ public class Highlight {
         mY = y;
         mDataSetIndex = dataSetIndex;
     }
-
-    public float getX() { return mX; }
-    public float getY() { return mY; }
     public int getDataSetIndex() { return mDataSetIndex; }
 }

@@ -6,7 +6,5 @@ public class UiSettings {
     private boolean rotateGesturesEnabled = true;
 
     public void setZoomGesturesEnabled(boolean enabled) { zoomGesturesEnabled = enabled; }
-    public boolean isZoomGesturesEnabled() { return zoomGesturesEnabled; }
     public void setRotateGesturesEnabled(boolean enabled) { rotateGesturesEnabled = enabled; }
-    public boolean isRotateGesturesEnabled() { return rotateGesturesEnabled; }
 }
