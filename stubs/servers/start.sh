@@ -21,15 +21,25 @@ for h in $hosts; do echo "127.0.0.1 $h"; done > "$out/hosts"
 
 listening() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 
+# Every checkout's start records the pids of the backend and InfluxDB stand-ins it starts here.
+pids="${TMPDIR:-/tmp}/bluesense-stubs"
+mkdir -p "$pids"
+
 start() { # port name command...
   local port=$1 name=$2; shift 2
   if ! listening "$port"; then
     setsid nohup "$@" >"$out/$name.log" 2>&1 < /dev/null &
+    [ "$name" = mosquitto ] || echo $! > "$pids/$name.pid"
   fi
 }
 # The backend and InfluxDB stand-ins of an earlier start (perhaps of another checkout, with another
 # certificate) give way to this one's; mosquitto is kept when it already runs.
-pkill -f 'stubs/servers/(backend|influx)\.py' || true
+for name in backend influx; do
+  if [ -f "$pids/$name.pid" ]; then
+    kill "$(cat "$pids/$name.pid")" 2>/dev/null || true
+    rm -f "$pids/$name.pid"
+  fi
+done
 for port in 443 8086; do
   for _ in $(seq 50); do listening "$port" || break; sleep 0.1; done
 done

@@ -80,6 +80,8 @@ public class GraphFragmentTest {
         assertEquals(23.5f, entries(temp).get(1).getY(), 0.001f);
         assertEquals(51.0f, entries(humidity).get(0).getY(), 0.001f);
         assertEquals(now.minusSeconds(60).toEpochMilli(), entries(temp).get(1).getX(), 1e6f);
+        // The humidity chart stands below the temperature chart, not on it.
+        assertTrue(temp.getBottom() > 0 && humidity.getTop() >= temp.getBottom());
     }
 
     @Test
