@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeaconServiceTest {
@@ -75,6 +77,11 @@ public class BeaconServiceTest {
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertTrue(foreground.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("Nearby Devices Available"));
 
+        // The upload that the service runs at its start ends before the beacon is heard, else it
+        // may upload and delete the row before the test sees it stored.
+        Field executor = BeaconService.class.getDeclaredField("executor_");
+        executor.setAccessible(true);
+        ((ScheduledThreadPoolExecutor) executor.get(service)).submit(() -> null).get();
         TestSupport.advertise(TestSupport.beaconScan(mac, "Fridge", -58, 4.25, 61.5));
         TestSupport.await("the stored reading", this::stored);
         assertEquals(mac, heard.get(0).getMac());
