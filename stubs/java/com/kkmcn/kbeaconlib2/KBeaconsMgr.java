@@ -172,6 +172,13 @@ public class KBeaconsMgr {
         return 0;
     }
 
+    public void stopScanning() {
+        if (scanner != null) {
+            scanner.stopScan(scanCallback);
+            scanner = null;
+        }
+    }
+
     private KBeacon handleResult(ScanResult result) {
         ScanRecord record = result.getScanRecord();
         if (record == null || result.getRssi() < minRssi) {

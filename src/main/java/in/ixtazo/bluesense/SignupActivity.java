@@ -113,6 +113,9 @@ public class SignupActivity extends AppCompatActivity {
 
                             Log.i("onEmptyResponse", "Returned empty response");
                         }
+                    } else {
+                        signup.loadingFailed();
+                        signup.setEnabled(true);
                     }
                 }
 

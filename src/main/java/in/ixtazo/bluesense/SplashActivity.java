@@ -13,6 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import in.ixtazo.bluesense.ui.DeviceScanActivity;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Entry screen: asks for location and Bluetooth access, then routes to the scan or login screen
  * once the needed grants are held.
@@ -24,7 +27,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Every request in this class, including the follow-ups, reuses this code.
      * onRequestPermissionsResult therefore runs again after each one and re-checks the current
-     * grant state.
+     * grant state; a follow-up asks only for a grant that the answered round did not ask for.
      */
     private static final int REQUEST_LOCATION_PERMISSIONS = 0;
     private static final String[] LOCATION_PERMISSIONS_ANDROID_S_OR_LATER = {
@@ -59,6 +62,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_LOCATION_PERMISSIONS:
+                // A grant that the round just answered still lacks was denied: it is not asked again.
+                List<String> asked = Arrays.asList(permissions);
                 int fineLocationPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
                 int coarseLocationPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 // Android version 12 or above:
@@ -85,9 +90,11 @@ public class SplashActivity extends AppCompatActivity {
                     // app starts only on the round where both are held.
                     if (isAppLocationPermissionGranted) {
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_SCAN}, REQUEST_LOCATION_PERMISSIONS);
+                            if (!asked.contains(Manifest.permission.BLUETOOTH_SCAN))
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_SCAN}, REQUEST_LOCATION_PERMISSIONS);
                         } else if(ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED){
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, REQUEST_LOCATION_PERMISSIONS);
+                            if (!asked.contains(Manifest.permission.BLUETOOTH_CONNECT))
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, REQUEST_LOCATION_PERMISSIONS);
                         } else {
                             startApp();
                         }
@@ -98,7 +105,8 @@ public class SplashActivity extends AppCompatActivity {
                         // held, as the platform requires from Android 11.
                         Log.d("PERMISSION", "Location is allowed while using the app");
                         // Request background location access.
-                        ActivityCompat.requestPermissions(this, BACKGROUND_PERMISSIONS_ANDROID_R_OR_LATER, REQUEST_LOCATION_PERMISSIONS);
+                        if (!asked.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
+                            ActivityCompat.requestPermissions(this, BACKGROUND_PERMISSIONS_ANDROID_R_OR_LATER, REQUEST_LOCATION_PERMISSIONS);
                     } else {
                         Log.d("PERMISSION", "Location is not allowed.");
                     }
@@ -115,7 +123,8 @@ public class SplashActivity extends AppCompatActivity {
                         Log.d("PERMISSION", "Location is allowed all the time");
                     } else if (coarseLocationPermissionCheck == PackageManager.PERMISSION_GRANTED) {
                         Log.d("PERMISSION", "Location is allowed while using the app");
-                        ActivityCompat.requestPermissions(this, BACKGROUND_PERMISSIONS_ANDROID_R_OR_LATER, REQUEST_LOCATION_PERMISSIONS);
+                        if (!asked.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
+                            ActivityCompat.requestPermissions(this, BACKGROUND_PERMISSIONS_ANDROID_R_OR_LATER, REQUEST_LOCATION_PERMISSIONS);
                     } else {
                         Log.d("PERMISSION", "Location is not allowed.");
                     }

@@ -236,10 +236,17 @@ public final class TestSupport {
         sensor.put((byte) 1).put((byte) 12).putShort((short) 3010)
                 .putShort((short) Math.round(temperature * 100)).putShort((short) Math.round(humidity * 100))
                 .putShort((short) 1).putShort((short) -2).putShort((short) 1000);
+        return advertisement(mac, name, rssi, sensor.array());
+    }
+
+    /**
+     * A scan result whose manufacturer data (company 0xFFFF) holds the given packet records.
+     */
+    public static ScanResult advertisement(String mac, String name, int rssi, byte[] packets) {
         byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
-        ByteBuffer record = ByteBuffer.allocate(3 + 4 + 14 + 2 + nameBytes.length);
+        ByteBuffer record = ByteBuffer.allocate(3 + 4 + packets.length + 2 + nameBytes.length);
         record.put(new byte[]{2, 0x01, 0x06});
-        record.put((byte) 17).put((byte) 0xFF).put((byte) 0xFF).put((byte) 0xFF).put(sensor.array());
+        record.put((byte) (packets.length + 3)).put((byte) 0xFF).put((byte) 0xFF).put((byte) 0xFF).put(packets);
         record.put((byte) (nameBytes.length + 1)).put((byte) 0x09).put(nameBytes);
         try {
             Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);

@@ -104,6 +104,14 @@ public class ExoPlayer implements Player {
         setPlayWhenReady(false);
     }
 
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        listeners.clear();
+    }
+
     public void setVideoSurfaceHolder(SurfaceHolder holder) {
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(holder);

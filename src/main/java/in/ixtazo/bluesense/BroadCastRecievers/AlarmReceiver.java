@@ -103,8 +103,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, String.valueOf(1))
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .setContentTitle("Background Service Started")
-                        .setContentText("Background Service Started")
+                        .setContentTitle(title)
+                        .setContentText(message)
                         .setOngoing(true);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

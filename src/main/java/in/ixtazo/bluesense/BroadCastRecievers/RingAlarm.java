@@ -41,8 +41,9 @@ public class RingAlarm extends Service {
         // onTaskRemoved, so rescheduling replaces the alarm instead of adding another.
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(),12345,in1,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager  am = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // The first trigger is now, and the interval argument is in milliseconds.
-        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),300, pendingIntent);
+        // The first trigger is one interval from now, so the start that the alarm makes does not
+        // fire it again at once. The interval argument is in milliseconds.
+        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300,300, pendingIntent);
         setNitification("Noti1","Started");
         // START_STICKY asks the system to recreate the service after it is killed, redelivering a
         // null intent.

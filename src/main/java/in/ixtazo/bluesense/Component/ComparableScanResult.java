@@ -38,8 +38,10 @@ public class ComparableScanResult
         {
             return false;
         }
-         // Two instances are equal whenever their hash codes match.
-         return hashCode() == other.hashCode();
+         // Equal when the device and the raw record bytes are, the same parts the hash covers.
+         ComparableScanResult result = (ComparableScanResult) other;
+         return Objects.equals(mScanResult.getDevice(), result.mScanResult.getDevice())
+                 && Arrays.equals(mScanResult.getScanRecord().getBytes(), result.mScanResult.getScanRecord().getBytes());
     }
 
 }

@@ -42,7 +42,8 @@ public class PlayerFragment extends Fragment implements CacheDataSource.EventLis
     private TextView creator;
     private TextView desc;
     /**
-     * Holds only the most recently created instance, since every newInstance call overwrites it.
+     * Holds only the most recently created instance, since every newInstance call overwrites it,
+     * until that instance is destroyed.
      */
     private static PlayerFragment kalturaPlayerFragment;
 
@@ -228,7 +229,11 @@ public class PlayerFragment extends Fragment implements CacheDataSource.EventLis
     @Override
     public void onDestroy() {
         if (player != null) {
+            player.release();
             player = null;
+        }
+        if (kalturaPlayerFragment == this) {
+            kalturaPlayerFragment = null;
         }
         super.onDestroy();
     }
@@ -243,11 +248,11 @@ public class PlayerFragment extends Fragment implements CacheDataSource.EventLis
 
     @Override
     public void onCachedBytesRead(long cacheSizeBytes, long cachedBytesRead) {
-        Log.d("Lifecycle: onCachedBytesRead called, cacheSizeBytes is %d, cachedBytesRead is %d", cacheSizeBytes + "" + cachedBytesRead);
+        Log.d("Lifecycle", String.format("onCachedBytesRead called, cacheSizeBytes is %d, cachedBytesRead is %d", cacheSizeBytes, cachedBytesRead));
     }
 
     @Override
     public void onCacheIgnored(int reason) {
-        Log.d("Lifecycle: onCachedBytesIgnored, reason code: %d", reason + "");
+        Log.d("Lifecycle", String.format("onCachedBytesIgnored, reason code: %d", reason));
     }
 }

@@ -104,7 +104,8 @@ public class VolleyPost {
                     public void onResponse(String response) {
 
                         Log.e("Post Scan uploaded - ", "Successfully");
-                        String id = response.substring(response.lastIndexOf("is:")+1);
+                        int marker = response.lastIndexOf("is:");
+                        String id = marker < 0 ? response : response.substring(marker + "is:".length());
 
                         // parse the date string into Date object
                         SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -139,8 +140,10 @@ public class VolleyPost {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 String timeStamp = sdf.format(new Date());
                 params.put("Upload_time", timeStamp);
+                // The map's own Upload_time, the time of the reading, wins over the post time.
+                params.putAll(paramsX);
 
-                return paramsX;
+                return params;
             }
         };
 
@@ -174,7 +177,11 @@ public class VolleyPost {
                     @Override
                     public void onResponse(String response) {
 
-                        Integer.valueOf(response);
+                        try {
+                            Integer.valueOf(response);
+                        } catch (NumberFormatException e) {
+                            Log.e("Post UID error - ", response);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -192,8 +199,7 @@ public class VolleyPost {
             }
         };
 
-        // A new queue is built on every call instead of the shared field.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue();
         // The first attempt times out at 20000 ms; with Volley's defaults the one retry gets 40000
         // ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -236,7 +242,7 @@ public class VolleyPost {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -289,7 +295,7 @@ public class VolleyPost {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -340,7 +346,7 @@ public class VolleyPost {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -391,7 +397,7 @@ public class VolleyPost {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -151,8 +151,13 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
 
     @Override
     public void onDestroy() {
-        // Cleared so the static field does not keep a destroyed service.
+        // Cleared so the static field does not keep a destroyed service, whose uploads and scan
+        // end with it.
         sInstance = null;
+        executor_.shutdownNow();
+        if (mBeaconsMgr != null) {
+            mBeaconsMgr.stopScanning();
+        }
         super.onDestroy();
     }
 
@@ -349,11 +354,12 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
                 // java.time.Instant needs API 26. Below that, point stays null.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The MAC without colons becomes the tag, for example "AA:BB:CC:DD:EE:FF"
-                    // becomes "AABBCCDDEEFF".
+                    // becomes "AABBCCDDEEFF". A reading the beacon did not send stays out of the
+                    // point (null fields are not written).
                     point = Point.measurement("mem")
                             .addTag("host", sensorDataList.getMac().replace(":", ""))
-                            .addField("device_temperature", Float.valueOf(sensorDataList.getDevice_temperature()))
-                            .addField("device_humidity", Float.valueOf(sensorDataList.getDevice_humidity()))
+                            .addField("device_temperature", sensorDataList.getDevice_temperature() == null ? null : Float.valueOf(sensorDataList.getDevice_temperature()))
+                            .addField("device_humidity", sensorDataList.getDevice_humidity() == null ? null : Float.valueOf(sensorDataList.getDevice_humidity()))
                             .addField("rssi", Float.valueOf(sensorDataList.getRssi()))
                             .addField("Upload_time", sensorDataList.getUpload_time())
                             .addField("used_date", influxDate)

@@ -3,6 +3,7 @@ package in.ixtazo.bluesense.BroadCastRecievers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -70,7 +71,8 @@ public class AlarmTest {
     @Test
     public void ringAlarmRepeatsItselfAndNotifies() {
         Robolectric.buildService(RingAlarm.class).create().startCommand(0, 1);
-        assertNotNull(alarms.getNextScheduledAlarm());
+        // The start that the alarm makes does not arm it to fire again at once.
+        assertTrue(alarms.getNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
         NotificationManager notifications = (NotificationManager) TestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Noti1", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
     }

@@ -49,6 +49,8 @@ public class PlayerFragmentTest {
         assertFalse(mediaPlayer.isPlaying());
         controller.resume();
         assertTrue(mediaPlayer.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(mediaPlayer)).getState());
     }
 
     private static MediaPlayer mediaPlayerOf(PlayerFragment fragment) throws ReflectiveOperationException {

@@ -8,6 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.android.volley.NetworkDispatcher;
+
 import in.ixtazo.bluesense.TestSupport;
 
 import org.junit.Before;
@@ -53,6 +55,11 @@ public class VolleyPostTest {
         rejected.put("device_temperature", tag);
         post.storeInQueue(rejected);
         TestSupport.await("the first rejection", () -> count(posted("sync.php"), tag) == 1);
+        // A map without its own upload time goes with the time of the post.
+        String answer = posted("sync.php");
+        int at = answer.indexOf(tag, answer.indexOf("\"rejected\""));
+        String form = answer.substring(answer.lastIndexOf('{', at), answer.indexOf('}', at));
+        assertTrue(form, form.contains("\"Upload_time\": "));
         TestSupport.await("the rejected post back in the queue", () -> queued().contains(rejected));
         // The next reading drains the queue: the kept post goes again, beside the new one.
         TestSupport.uploadReading("F0:00:00:00:00:02", "20.0", "40.0");
@@ -75,6 +82,7 @@ public class VolleyPostTest {
 
     @Test
     public void otherPostsSendTheirFormsToTheirPaths() {
+        long dispatchers = dispatcherThreads();
         post.postUIDScan("ignored", "uid-" + tag);
         post.postScan("credit", "c-" + tag);
         post.postArrayBundle(new String[]{"a-" + tag, "b"});
@@ -87,5 +95,11 @@ public class VolleyPostTest {
         assertTrue(bundles, bundles.contains("\"0\": \"a-" + tag + "\"") && bundles.contains("\"1\": \"b\""));
         assertTrue(bundles, bundles.contains("\"0\": \"x-" + tag + "\"") && bundles.contains("\"UID\": \"U1\""));
         assertTrue(bundles, bundles.contains("\"0\": \"m-" + tag + "\"") && bundles.contains("\"UID\": \"U2\""));
+        // All posts share the one request queue: no dispatcher threads are added per call.
+        assertEquals(dispatchers, dispatcherThreads());
+    }
+
+    private static long dispatcherThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -73,7 +74,8 @@ public class BeaconServiceTest {
         List<KBeacon> heard = new CopyOnWriteArrayList<>();
         BeaconService.startBroadcast(TestSupport.app(), UUID.randomUUID(), beacons -> heard.addAll(java.util.Arrays.asList(beacons)));
         Intent start = shadowOf(TestSupport.app()).getNextStartedService();
-        BeaconService service = Robolectric.buildService(BeaconService.class, start).create().startCommand(0, 1).get();
+        ServiceController<BeaconService> controller = Robolectric.buildService(BeaconService.class, start).create().startCommand(0, 1);
+        BeaconService service = controller.get();
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertTrue(foreground.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("Nearby Devices Available"));
 
@@ -98,6 +100,21 @@ public class BeaconServiceTest {
         assertTrue(lastRecord, lastRecord.contains("\"device_temperature\": \"4.25\"") && lastRecord.contains("\"device_humidity\": \"61.5\""));
         TestSupport.await("the uploaded row's delete", () -> !stored());
         subscriber.disconnect();
+
+        // A stopped service scans and uploads no more.
+        controller.destroy();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        assertTrue(((ScheduledThreadPoolExecutor) executor.get(service)).isShutdown());
+    }
+
+    @Test
+    public void aBeaconWithoutSensorReadingsStillReachesInflux() {
+        BeaconService.startBroadcast(TestSupport.app(), UUID.randomUUID(), null);
+        Robolectric.buildService(BeaconService.class, shadowOf(TestSupport.app()).getNextStartedService()).create().startCommand(0, 1);
+        // Only an Eddystone TLM packet: battery mV and temperature, no humidity.
+        TestSupport.advertise(TestSupport.advertisement(mac, "Tag", -70, new byte[]{3, 4, 0x0B, (byte) 0xB8, 0x07, (byte) 0xD0}));
+        TestSupport.await("the InfluxDB point", () -> !App.getInfluxInstance().getQueryApi().query("from(bucket: \"tempsense\")|> range(start: -1h)"
+                + "|> filter(fn: (r) => r[\"_field\"] == \"rssi\")|> filter(fn: (r) => r[\"host\"] == \"" + mac.replace(":", "") + "\")").isEmpty());
     }
 
     @Test
