@@ -127,6 +127,13 @@ public class KBeacon {
         });
     }
 
+    /**
+     * Ends the connection; the delegate hears Disconnected.
+     */
+    public void disconnect() {
+        closeConnection(0);
+    }
+
     private void closeConnection(int reason) {
         handler.removeCallbacks(timeout);
         if (gatt != null) {

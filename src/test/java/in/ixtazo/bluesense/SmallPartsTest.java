@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Parcel;
+import android.view.View;
 
 import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.data.Entry;
+import com.google.gson.Gson;
+import com.kkmcn.kbeaconlib2.KBeacon;
 
 import in.ixtazo.bluesense.Component.ComparableScanResult;
+import in.ixtazo.bluesense.adapter.ClickListener;
+import in.ixtazo.bluesense.adapter.DeviceOperationsAdapter;
 import in.ixtazo.bluesense.adapter.HeatViewAdapter;
+import in.ixtazo.bluesense.adapter.RecycleViewAdapter;
 import in.ixtazo.bluesense.customView.search.MacSuggestion;
+import in.ixtazo.bluesense.model.calender.CalenderItem;
 import in.ixtazo.bluesense.model.macHistory.MacHistoryItem;
 
 import org.junit.Before;
@@ -55,6 +62,47 @@ public class SmallPartsTest {
         assertEquals(a, sameAdvert);
         assertNotEquals(a, otherReading);
         assertNotEquals(a, "C2:00:00:00:00:01");
+    }
+
+    @Test
+    public void statusListHasARowPerStatus() {
+        ArrayMap<String, KBeacon> beacons = new ArrayMap<>();
+        beacons.put("C2:00:00:00:00:01", null);
+        beacons.put("C2:00:00:00:00:02", null);
+        ArrayMap<String, String> statuses = new ArrayMap<>();
+        statuses.put("C2:00:00:00:00:01", "Rename successfully");
+        assertEquals(1, new DeviceOperationsAdapter(beacons, statuses, true, null).getItemCount());
+        assertEquals(2, new DeviceOperationsAdapter(beacons, statuses, false, null).getItemCount());
+    }
+
+    @Test
+    public void aCardReboundToADeviceWithoutDataShowsNoneOfTheLast() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayMap<String, MacHistoryItem> items = new ArrayMap<>();
+        MacHistoryItem item = new MacHistoryItem();
+        item.setDeviceMac("BC57290093D3");
+        item.setDeviceTemperature("21.5");
+        items.put("BC57290093D3", item);
+        items.put("BC57290093D4", null);
+        RecycleViewAdapter adapter = new RecycleViewAdapter(activity, items, new ClickListener() {
+            @Override
+            public void onClick(MacHistoryItem macHistoryItem) {
+            }
+
+            @Override
+            public void onServiceRequest(String mac) {
+            }
+        });
+        RecycleViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.card_data).getVisibility());
+        adapter.onBindViewHolder(holder, 1);
+        assertNotEquals(View.VISIBLE, holder.itemView.findViewById(R.id.card_data).getVisibility());
+    }
+
+    @Test
+    public void calendarItemReadsItsIdFromTheJson() {
+        assertEquals("12", new Gson().fromJson("{\"mId\": \"12\"}", CalenderItem.class).getMId());
     }
 
     @Test

@@ -35,6 +35,11 @@ public abstract class AbstractGauge extends View {
         }
     }
 
+    public void clearRanges() {
+        ranges.clear();
+        invalidate();
+    }
+
     public void setMinValue(double minValue) {
         this.minValue = minValue;
         invalidate();

@@ -91,7 +91,7 @@ public class DeviceOperationsAdapter extends RecyclerView.Adapter<DeviceOperatio
 
     public int getItemCount()
     {
-        return mapData.size();
+        return isStatusCall ? statusData.size() : mapData.size();
     }
 
     @Override

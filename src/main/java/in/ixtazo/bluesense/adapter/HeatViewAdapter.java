@@ -42,8 +42,8 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
     private final Activity mContext;
     private final HeatClickListener clickListener;
     /**
-     * temp, name and graphData are read by adapter position, so they must line up with mapData's
-     * index order.
+     * temp, name and graphData line up with the unfiltered map's index order; a card reads them at
+     * its MAC's index there.
      */
     private final List<Integer> temp;
     private final List<String> name;
@@ -66,6 +66,8 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
     public void updateAdapterData(String mac, MacHistoryItem macHistoryItem){
         if(mapData.containsKey(mac)) {
             mapData.replace(mac,macHistoryItem);
+            // Kept in the backup too, so clearing a filter shows the update.
+            mapDataBackup.replace(mac,macHistoryItem);
             notifyItemChanged(mapData.indexOfKey(mac),macHistoryItem);
         }
     }
@@ -156,6 +158,7 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
     {
         viewHolder.setIsRecyclable(false);
         MacHistoryItem macHistoryItem = mapData.valueAt(position);
+        int index = mapDataBackup.indexOfKey(mapData.keyAt(position));
         // The chart is reset on every bind before any data is applied.
         viewHolder.tempChart = ChartUtils.chartInit(viewHolder.tempChart, false, false);
 
@@ -165,12 +168,12 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
             String mac = macHistoryItem.getDeviceMac();
             viewHolder.dmac.setTextColor(ContextCompat.getColor(mContext,R.color.white_color));
             viewHolder.dmac.setText(macHistoryItem.getUploadTime()+ "\n"+mac);
-            viewHolder.name.setText(name.get(position) +" | Min: "+ temp.get(position)+"\u2103"+" | H: "+macHistoryItem.getDeviceHumidity()+"%"+" | Rssi: "+macHistoryItem.getRssi());
+            viewHolder.name.setText(name.get(index) +" | Min: "+ temp.get(index)+"\u2103"+" | H: "+macHistoryItem.getDeviceHumidity()+"%"+" | Rssi: "+macHistoryItem.getRssi());
             String tempStr = macHistoryItem.getDeviceTemperature();
             viewHolder.temperature.setText(tempStr + "\u2103");
             double tempInt = Double.parseDouble(tempStr);
             // The device minimum is inclusive: with a minimum of 15, a reading of "15.0" is red.
-            if(tempInt <= temp.get(position)){
+            if(tempInt <= temp.get(index)){
                 viewHolder.back_layer.setBackgroundColor(mContext.getColor(R.color.redHeat));
             }else{
                 viewHolder.back_layer.setBackgroundColor(mContext.getColor(R.color.greenHeat));
@@ -181,14 +184,14 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
             clickListener.onServiceRequest(mapData.keyAt(position));
         }
         // SET CHART DATA OR REQUEST IT
-        List<Entry> data = graphData.valueAt(position);
+        List<Entry> data = graphData.valueAt(index);
         // The chart is made visible only once data exists. Otherwise a graph request is fired for
         // this key on every bind.
         if(data != null){
             viewHolder.tempChart = ChartUtils.setChartData(viewHolder.tempChart,data,"", Color.rgb(162,161,161));
             viewHolder.tempChart.setVisibility(View.VISIBLE);
         }else{
-            clickListener.onGraphChange(graphData.keyAt(position));
+            clickListener.onGraphChange(graphData.keyAt(index));
         }
 
         // HIGHLIGHT

@@ -3,6 +3,7 @@ package in.ixtazo.bluesense.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,11 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
             }
         }else{
-            // Fires on every bind of a null entry, so scrolling back to it requests again.
+            // A recycled holder goes back to its loading state, so it shows no other device's
+            // data. Fires on every bind of a null entry, so scrolling back to it requests again.
+            viewHolder.cardData.setVisibility(View.INVISIBLE);
+            viewHolder.errorMsg.setVisibility(View.GONE);
+            viewHolder.progress.setVisibility(View.VISIBLE);
             clickListener.onServiceRequest(mapData.keyAt(position));
         }
 
@@ -142,16 +147,17 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
             viewHolder.refresh.startAnimation(anim);
         });
 
-        // Posts one 10 s check per bind and none is removed. Only INVISIBLE matches; GONE and
-        // VISIBLE leave the holder untouched.
-        handler.postDelayed(() -> {
+        // One 10 s check per holder: a new bind replaces the check of the earlier one. Only
+        // INVISIBLE matches; GONE and VISIBLE leave the holder untouched.
+        handler.removeCallbacksAndMessages(viewHolder);
+        handler.postAtTime(() -> {
             if (viewHolder.cardData.getVisibility() == View.INVISIBLE) {
             viewHolder.progress.setVisibility(View.GONE);
             viewHolder.errorMsg.setVisibility(View.VISIBLE);
             viewHolder.errorMsg.setText("Still looking for data from "+mapData.keyAt(position));
             viewHolder.refresh.setVisibility(View.VISIBLE);
         }
-        }, 10000);
+        }, viewHolder, SystemClock.uptimeMillis() + 10000);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -182,8 +188,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
     }
 
     /**
-     * Green covers 0–25 and red 25–100 whatever minValue and maxValue are. Each call appends both
-     * ranges again.
+     * Green covers 0–25 and red 25–100 whatever minValue and maxValue are. Each call replaces the
+     * gauge's ranges with these two.
      */
     private void setHalfGaugeView(CustomArcGauge arcGauge, double minValue, double maxValue, double value) {
         Range range = new Range();
@@ -197,6 +203,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         rangeHigh.setTo(100.0);
 
 
+        arcGauge.clearRanges();
         arcGauge.addRange(range);
         arcGauge.addRange(rangeHigh);
 

@@ -50,12 +50,19 @@ public class RecyclerViewAdapterGauge extends RecyclerView.Adapter<RecyclerViewA
     @Override public void onBindViewHolder(MyViewHolder viewHolder, final int position) {
 
         // A null or empty reading skips the gauge; other text must parse as a double, or valueOf
-        // throws NumberFormatException.
+        // throws NumberFormatException. A gauge without a reading is hidden, so a recycled holder
+        // does not show the previous device's value.
         if(mData.get(position).getDeviceTemperature()!=null && !mData.get(position).getDeviceTemperature().isEmpty()){
+            viewHolder.tempHalfGauge.setVisibility(View.VISIBLE);
             setHalfGaugeView(viewHolder.tempHalfGauge, 0, 100, Double.valueOf(mData.get(position).getDeviceTemperature()));
+        } else {
+            viewHolder.tempHalfGauge.setVisibility(View.INVISIBLE);
         }
         if(mData.get(position).getDeviceHumidity()!=null && !mData.get(position).getDeviceHumidity().isEmpty()){
+            viewHolder.humidityHalfGauge.setVisibility(View.VISIBLE);
             setHalfGaugeView(viewHolder.humidityHalfGauge, 0, 100, Double.valueOf(mData.get(position).getDeviceHumidity()));
+        } else {
+            viewHolder.humidityHalfGauge.setVisibility(View.INVISIBLE);
         }
 
 

@@ -93,12 +93,12 @@ public class ThresholdAdapter extends
                 if (isTemp) {
                     // The delete id is read before the local row is deleted, because afterwards
                     // the lookup would find nothing.
-                    delete_id = AppRoomDataBase.getDatabase(context).macTempSettingsDao().getDeleteId(min, max);
+                    delete_id = AppRoomDataBase.getDatabase(context).macTempSettingsDao().getDeleteId(mac, min, max);
                     deleteThreshold(mac, delete_id);
                     AppRoomDataBase.getDatabase(context).macTempSettingsDao().deleteTempRange(mac, min, max);
 
                 } else {
-                    delete_id = AppRoomDataBase.getDatabase(context).macHumiditySettingsDao().getDeleteId(min, max);
+                    delete_id = AppRoomDataBase.getDatabase(context).macHumiditySettingsDao().getDeleteId(mac, min, max);
                     deleteThreshold(mac, delete_id);
                     AppRoomDataBase.getDatabase(context).macHumiditySettingsDao().deleteHumidityRange(mac, min, max);
                 }

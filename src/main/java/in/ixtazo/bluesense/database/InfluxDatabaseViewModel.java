@@ -15,9 +15,11 @@ import in.ixtazo.bluesense.App;
 import in.ixtazo.bluesense.TimeUitls;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -32,6 +34,8 @@ public class InfluxDatabaseViewModel extends ViewModel {
 
     public MutableLiveData<ArrayMap<String, List<Entry>>> getTemperatureData(String query) {
         tempPoints = new MutableLiveData<>();
+        // The thread posts to this call's LiveData, not to whatever the field holds by then.
+        MutableLiveData<ArrayMap<String, List<Entry>>> points = tempPoints;
         ArrayMap<String, List<Entry>> data = new ArrayMap<>();
         List<Entry> temps = new ArrayList<>();
         new Thread(() -> {
@@ -57,18 +61,19 @@ public class InfluxDatabaseViewModel extends ViewModel {
                     // With no records, the map still gets posted, holding mac at its initial value
                     // and an empty list.
                     data.put(mac, temps);
-                    tempPoints.postValue(data);
+                    points.postValue(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }).start();
 
-        return tempPoints;
+        return points;
     }
 
     public MutableLiveData<String> getLastUpdated(String query) {
         lastSeen = new MutableLiveData<>();
+        MutableLiveData<String> seen = lastSeen;
         new Thread(() -> {
             synchronized (this) {
                 try {
@@ -82,7 +87,7 @@ public class InfluxDatabaseViewModel extends ViewModel {
                             // minutes ago". postValue delivers only the latest pending value, so
                             // the final record usually wins.
                             CharSequence ago = DateUtils.getRelativeTimeSpanString(date.getTime(), now, DateUtils.MINUTE_IN_MILLIS);
-                            lastSeen.postValue((String) ago);
+                            seen.postValue((String) ago);
                         }
                     }
 
@@ -92,17 +97,19 @@ public class InfluxDatabaseViewModel extends ViewModel {
             }
         }).start();
 
-        return lastSeen;
+        return seen;
     }
 
     public MutableLiveData<MacHistoryItem> getLastData(String query) {
         lastData = new MutableLiveData<>();
+        MutableLiveData<MacHistoryItem> last = lastData;
         new Thread(() -> {
             synchronized (this) {
             try {
                 List<FluxTable> tables = App.getInfluxInstance().getQueryApi().query(query);
                 MacHistoryItem macAddressHistory = new MacHistoryItem();
-                DecimalFormat decimalFormat = new DecimalFormat("0.0");
+                // A fixed '.' separator, since the rssi text is parsed back as a double.
+                DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                 for (FluxTable fluxTable : tables) {
                     List<FluxRecord> records = fluxTable.getRecords();
                     for (FluxRecord fluxRecord : records) {
@@ -141,13 +148,13 @@ public class InfluxDatabaseViewModel extends ViewModel {
                         }
                     }
                 }
-                lastData.postValue(macAddressHistory);
+                last.postValue(macAddressHistory);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             }
         }).start();
 
-        return lastData;
+        return last;
     }
 }

@@ -27,14 +27,14 @@ public interface MacHumiditySettingsDao {
     @Query("DELETE FROM mac_humidity_table WHERE device_mac Like:macAddress AND min_humidity_range Like:minTempRange AND max_humidity_range Like:maxTempRange")
     void deleteHumidityRange(String macAddress, int minTempRange, int maxTempRange);
 
-    @Query("UPDATE mac_humidity_table Set delete_id = :id WHERE min_humidity_range Like:minTempRange AND max_humidity_range Like:maxTempRange")
-    void setDeleteId(String id, int minTempRange, int maxTempRange);
+    @Query("UPDATE mac_humidity_table Set delete_id = :id WHERE device_mac Like:macAddress AND min_humidity_range Like:minTempRange AND max_humidity_range Like:maxTempRange")
+    void setDeleteId(String id, String macAddress, int minTempRange, int maxTempRange);
 
 
     @Query("SELECT * FROM mac_humidity_table WHERE device_mac LIKE:macAddress")
     List<MacHumiditySettings> getHumidityList(String macAddress);
 
-    @Query("SELECT delete_id FROM mac_humidity_table WHERE min_humidity_range Like:minTempRange AND max_humidity_range Like:maxTempRange")
-    String getDeleteId(int minTempRange, int maxTempRange);
+    @Query("SELECT delete_id FROM mac_humidity_table WHERE device_mac Like:macAddress AND min_humidity_range Like:minTempRange AND max_humidity_range Like:maxTempRange")
+    String getDeleteId(String macAddress, int minTempRange, int maxTempRange);
 
 }

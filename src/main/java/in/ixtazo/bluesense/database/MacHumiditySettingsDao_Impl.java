@@ -70,7 +70,7 @@ public final class MacHumiditySettingsDao_Impl implements MacHumiditySettingsDao
     this.__preparedStmtOfSetDeleteId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE mac_humidity_table Set delete_id = ? WHERE min_humidity_range Like? AND max_humidity_range Like?";
+        final String _query = "UPDATE mac_humidity_table Set delete_id = ? WHERE device_mac Like? AND min_humidity_range Like? AND max_humidity_range Like?";
         return _query;
       }
     };
@@ -118,7 +118,8 @@ public final class MacHumiditySettingsDao_Impl implements MacHumiditySettingsDao
   }
 
   @Override
-  public void setDeleteId(final String id, final int minTempRange, final int maxTempRange) {
+  public void setDeleteId(final String id, final String macAddress, final int minTempRange,
+      final int maxTempRange) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfSetDeleteId.acquire();
     int _argIndex = 1;
@@ -129,8 +130,14 @@ public final class MacHumiditySettingsDao_Impl implements MacHumiditySettingsDao
       _stmt.bindString(_argIndex, id);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, minTempRange);
+    if (macAddress == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, macAddress);
+    }
     _argIndex = 3;
+    _stmt.bindLong(_argIndex, minTempRange);
+    _argIndex = 4;
     _stmt.bindLong(_argIndex, maxTempRange);
     __db.beginTransaction();
     try {
@@ -206,12 +213,18 @@ public final class MacHumiditySettingsDao_Impl implements MacHumiditySettingsDao
   }
 
   @Override
-  public String getDeleteId(final int minTempRange, final int maxTempRange) {
-    final String _sql = "SELECT delete_id FROM mac_humidity_table WHERE min_humidity_range Like? AND max_humidity_range Like?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+  public String getDeleteId(final String macAddress, final int minTempRange, final int maxTempRange) {
+    final String _sql = "SELECT delete_id FROM mac_humidity_table WHERE device_mac Like? AND min_humidity_range Like? AND max_humidity_range Like?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, minTempRange);
+    if (macAddress == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, macAddress);
+    }
     _argIndex = 2;
+    _statement.bindLong(_argIndex, minTempRange);
+    _argIndex = 3;
     _statement.bindLong(_argIndex, maxTempRange);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -22,19 +22,19 @@ public interface MacSettingsDao {
     /**
      * Only one row is mapped. Room returns null when no row matches.
      */
-    @Query("SELECT * FROM mac_settings_table WHERE device_mac LIKE:macAddress")
+    @Query("SELECT * FROM mac_settings WHERE device_mac LIKE:macAddress")
     MacSettings getMacSettings(String macAddress);
 
-    @Query("UPDATE mac_settings_table SET audible=:isAudible WHERE device_mac LIKE:macAddress")
+    @Query("UPDATE mac_settings SET audible=:isAudible WHERE device_mac LIKE:macAddress")
     void updateMacAudible(String macAddress, boolean isAudible);
 
-    @Query("UPDATE mac_settings_table SET audible=:isEmail WHERE device_mac LIKE:macAddress")
+    @Query("UPDATE mac_settings SET email=:isEmail WHERE device_mac LIKE:macAddress")
     void updateMacEmail(String macAddress, boolean isEmail);
 
-    @Query("UPDATE mac_settings_table SET audible=:isSms WHERE device_mac LIKE:macAddress")
+    @Query("UPDATE mac_settings SET sms=:isSms WHERE device_mac LIKE:macAddress")
     void updateMacSms(String macAddress, boolean isSms);
 
 
-    @Query("UPDATE mac_settings_table SET device_name=:name WHERE device_mac LIKE:macAddress")
+    @Query("UPDATE mac_settings SET device_name=:name WHERE device_mac LIKE:macAddress")
     void updateDeviceName(String macAddress, String name);
 }

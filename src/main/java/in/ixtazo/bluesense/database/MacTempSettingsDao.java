@@ -22,15 +22,15 @@ public interface MacTempSettingsDao {
     void deleteTempRange(String mac,int min_temp_range,int max_temp_range);
 
     /**
-     * Not filtered by device_mac. Every device's row with this min/max pair gets the new id.
+     * Only the given device's row with this min/max pair gets the new id.
      */
-    @Query("UPDATE mac_temp_table Set delete_id = ? WHERE min_temp_range Like? AND max_temp_range Like?")
-    void setDeleteId(String delete_id,int min_temp_range,int max_temp_range);
+    @Query("UPDATE mac_temp_table Set delete_id = ? WHERE device_mac Like? AND min_temp_range Like? AND max_temp_range Like?")
+    void setDeleteId(String delete_id,String mac,int min_temp_range,int max_temp_range);
 
     @Query("SELECT * FROM mac_temp_table WHERE device_mac LIKE?")
     List<MacTempSettings> getTempList(String mac);
 
 
-    @Query("SELECT delete_id FROM mac_temp_table WHERE min_temp_range Like? AND max_temp_range Like?")
-    String getDeleteId(int min_temp_range,int max_temp_range);
+    @Query("SELECT delete_id FROM mac_temp_table WHERE device_mac Like? AND min_temp_range Like? AND max_temp_range Like?")
+    String getDeleteId(String mac,int min_temp_range,int max_temp_range);
 }

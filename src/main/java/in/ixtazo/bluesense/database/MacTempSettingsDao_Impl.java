@@ -68,7 +68,7 @@ public final class MacTempSettingsDao_Impl implements MacTempSettingsDao {
     this.__preparedStmtOfSetDeleteId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE mac_temp_table Set delete_id = ? WHERE min_temp_range Like? AND max_temp_range Like?";
+        final String _query = "UPDATE mac_temp_table Set delete_id = ? WHERE device_mac Like? AND min_temp_range Like? AND max_temp_range Like?";
         return _query;
       }
     };
@@ -113,11 +113,10 @@ public final class MacTempSettingsDao_Impl implements MacTempSettingsDao {
   }
 
   @Override
-  public void setDeleteId(final String delete_id, final int min_temp_range,
+  public void setDeleteId(final String delete_id, final String mac, final int min_temp_range,
       final int max_temp_range) {
     __db.assertNotSuspendingTransaction();
-    // There is no device_mac condition, so delete_id changes on every row with this min/max pair.
-    // For example, a 10..20 range on two devices takes the same id on both.
+    // Only the given device's row with this min/max pair takes the id.
     final SupportSQLiteStatement _stmt = __preparedStmtOfSetDeleteId.acquire();
     int _argIndex = 1;
     if (delete_id == null) {
@@ -126,8 +125,14 @@ public final class MacTempSettingsDao_Impl implements MacTempSettingsDao {
       _stmt.bindString(_argIndex, delete_id);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, min_temp_range);
+    if (mac == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, mac);
+    }
     _argIndex = 3;
+    _stmt.bindLong(_argIndex, min_temp_range);
+    _argIndex = 4;
     _stmt.bindLong(_argIndex, max_temp_range);
     __db.beginTransaction();
     try {
@@ -202,14 +207,19 @@ public final class MacTempSettingsDao_Impl implements MacTempSettingsDao {
   }
 
   @Override
-  public String getDeleteId(final int min_temp_range, final int max_temp_range) {
-    final String _sql = "SELECT delete_id FROM mac_temp_table WHERE min_temp_range Like? AND max_temp_range Like?";
-    // Binds both bounds only. A pair shared by several devices may return any one of their ids,
-    // since there is no ORDER BY.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+  public String getDeleteId(final String mac, final int min_temp_range, final int max_temp_range) {
+    final String _sql = "SELECT delete_id FROM mac_temp_table WHERE device_mac Like? AND min_temp_range Like? AND max_temp_range Like?";
+    // Binds the device and both bounds, so another device's pair is never read.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, min_temp_range);
+    if (mac == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, mac);
+    }
     _argIndex = 2;
+    _statement.bindLong(_argIndex, min_temp_range);
+    _argIndex = 3;
     _statement.bindLong(_argIndex, max_temp_range);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -86,6 +86,7 @@ public class ConnectedDevicesFragment extends Fragment implements ClickListener 
             serviceCall();
         } else {
             progressBar.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
             AppUtils.toastShow("Please check your internet connectivity",getActivity());
         }
     }
@@ -137,13 +138,13 @@ public class ConnectedDevicesFragment extends Fragment implements ClickListener 
 
     /**
      * Builds a new adapter on every load. Keys are MAC addresses, so duplicate MACs in the records
-     * collapse into one row. Values stay null until history arrives. When records are null, the
-     * list keeps its previous adapter and no message is shown.
+     * collapse into one row. Values stay null until history arrives. When records are null, or
+     * the screen has been left, the list keeps its previous adapter and no message is shown.
      */
     private void initView(Response<MacAddressResponse> response) {
         swipeRefreshLayout.setVisibility(View.VISIBLE);
         if (response != null && response.isSuccessful()) {
-            if (response.body().getRecords()!= null) {
+            if (response.body().getRecords()!= null && isAdded()) {
                 ArrayMap<String,MacHistoryItem> itemHashMap = new ArrayMap<>();
                 for (RecordsItem obj : response.body().getRecords()) {
                     itemHashMap.put(obj.getDeviceMac(),null);
@@ -176,7 +177,7 @@ public class ConnectedDevicesFragment extends Fragment implements ClickListener 
             public void onResponse(Call<MacAddressHistory> callInside, Response<MacAddressHistory> response) {
                 if(response.isSuccessful()) {
                     MacAddressHistory macAddressHistory = response.body();
-                    if(macAddressHistory!=null && macAddressHistory.getRecords().size() > 0) {
+                    if(macAddressHistory!=null && macAddressHistory.getRecords() != null && macAddressHistory.getRecords().size() > 0) {
                         recycleViewAdapter.updateAdapterData(macAddressHistory.getRecords().get(0).getDeviceMac(), macAddressHistory.getRecords().get(0));
                     }
                 }

@@ -165,6 +165,8 @@ public class DeviceOperations extends Fragment implements View.OnClickListener, 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
+                // Each scan lists only what it finds itself.
+                availableBeacon.clear();
                 BeaconService.startBroadcast(requireActivity(), UUID.randomUUID(), this);
                 listItems.setVisibility(View.GONE);
                 proceedButton.setVisibility(View.GONE);
@@ -253,6 +255,7 @@ public class DeviceOperations extends Fragment implements View.OnClickListener, 
                         }
                     }
                     printRenameStatus();
+                    finalMBeacon.disconnect();
                 }
             });
         }
@@ -314,6 +317,9 @@ public class DeviceOperations extends Fragment implements View.OnClickListener, 
             new Thread(() -> {
                 setDeviceName(beacon, "TempSense");
             }).start();
+        } else if (state == KBConnState.Disconnected && "Connecting...".equals(macAddressStatus.get(beacon.getMac()))) {
+            macAddressStatus.put(beacon.getMac(), "Connection failed");
+            printRenameStatus();
         }
     }
 

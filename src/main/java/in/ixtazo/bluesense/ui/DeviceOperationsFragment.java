@@ -157,8 +157,12 @@ public class DeviceOperationsFragment extends Fragment implements View.OnClickLi
             case R.id.rename_button:
                 buttonEnable(false);
                 // The field takes a positive number and it is negated. Entering 70 gives a
-                // threshold of -70 dBm. Empty or non-numeric text makes parseInt throw.
-                defaultRssiValue = Integer.parseInt(String.valueOf(rssiValue.getText())) * -1;
+                // threshold of -70 dBm. Empty or non-numeric text keeps the previous threshold.
+                try {
+                    defaultRssiValue = Integer.parseInt(String.valueOf(rssiValue.getText())) * -1;
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 BeaconService.startBroadcast(requireActivity(), UUID.randomUUID(), this);
                 listItems.setVisibility(View.GONE);
                 selectAll.setVisibility(View.GONE);
@@ -166,6 +170,9 @@ public class DeviceOperationsFragment extends Fragment implements View.OnClickLi
                 scanning.setVisibility(View.VISIBLE);
                 renameStatus.setVisibility(View.VISIBLE);
                 availableDevices.clear();
+                // A new scan starts a new run: earlier statuses go and Proceed renames again.
+                macAddressStatus.clear();
+                proceedButton.setText(R.string.proceed);
                 isScanning = true;
                 // The scan window is 10 s, and the found-device count refreshes each second.
                 new CountDownTimer(10000, 1000) {
@@ -256,8 +263,9 @@ public class DeviceOperationsFragment extends Fragment implements View.OnClickLi
                         macAddressStatus.replace(finalMBeacon.getMac(), "Rename failed");
                     }
 
-                    // Success or failure, this moves the sequence on to the next device.
-                    printRenameStatus();
+                    // Success or failure, the beacon is let go; its disconnect moves the sequence
+                    // on to the next device.
+                    finalMBeacon.disconnect();
                 }
             });
         }
@@ -290,7 +298,7 @@ public class DeviceOperationsFragment extends Fragment implements View.OnClickLi
         // true here.
         if (Build.VERSION.SDK_INT >= 31) {
             if (ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_CONNECT);
+                requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_CONNECT);
                 bHasPermission = false;
             }
         }
@@ -328,9 +336,13 @@ public class DeviceOperationsFragment extends Fragment implements View.OnClickLi
         } else if (state == KBConnState.Disconnecting) {
             macAddressStatus.put(beacon.getMac(), "Disconnecting...");
         } else if (state == KBConnState.Disconnected) {
-            macAddressStatus.put(beacon.getMac(), "Disconnected");
-            // A disconnect also advances the sequence, so a device that drops does not stall the
+            // A rename result stays; only a device still in progress is shown as dropped. Every
+            // disconnect advances the sequence, so a device that drops does not stall the
             // remaining ones.
+            String status = macAddressStatus.get(beacon.getMac());
+            if ("Connecting...".equals(status) || "Connected".equals(status)) {
+                macAddressStatus.put(beacon.getMac(), "Disconnected");
+            }
             printRenameStatus();
         }
     }

@@ -1,6 +1,7 @@
 package in.ixtazo.bluesense.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -220,6 +222,11 @@ public class GraphFragment extends Fragment implements OnChartValueSelectedListe
                 });
             } catch(Exception e) {
                 e.printStackTrace();
+                // The user hears of a failed query while the screen is still shown.
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> AppUtils.toastShow("Something Went Wrong!!!", activity));
+                }
             }
         }).start();
     }
@@ -362,7 +369,8 @@ public class GraphFragment extends Fragment implements OnChartValueSelectedListe
         emailIntent.setType("application/pdf");
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = Uri.parse("file://" + file.getPath());
+            // From API 24 a file:// URI may not leave the app: the FileProvider shares it.
+            uri = FileProvider.getUriForFile(requireActivity(), requireActivity().getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);
         }

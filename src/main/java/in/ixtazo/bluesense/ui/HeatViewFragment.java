@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.internal.view.SupportMenuItem;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.Navigation;
@@ -259,15 +260,6 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
         recyclerView = view.findViewById(R.id.recyclerview);
         swipeRefreshLayout = view.findViewById(R.id.swipeContainer);
 
-        // Five columns; this header order must match the order of the five cells added per row in
-        // generatePDF. The table is built once per view, and export rows are appended to it.
-        table = new Table(5);
-        table.addCell(new Cell().add("Mac Address"));
-        table.addCell(new Cell().add("Temperature"));
-        table.addCell(new Cell().add("Humidity"));
-        table.addCell(new Cell().add("Last Updated"));
-        table.addCell(new Cell().add("Device Name"));
-
 
     }
 
@@ -278,6 +270,7 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
             serviceCall();
         } else {
             progressBar.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
             AppUtils.toastShow("Please check your internet connectivity", getActivity());
         }
     }
@@ -340,9 +333,9 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
             //set mac address to view
             if (recordsItems != null) {
-                // temp and name get one entry per record in record order, while itemHashMap and
-                // graphData are keyed by MAC, so a duplicate MAC keeps only its last item and the
-                // maps can end up shorter than the lists.
+                // itemHashMap and graphData are keyed by MAC, so a duplicate MAC keeps only its
+                // last item. temp and name follow the maps' key order (ArrayMap keeps its keys
+                // sorted), which is the order the adapter reads them in.
                 ArrayMap<String, MacHistoryItem> itemHashMap = new ArrayMap<>();
                 name = new ArrayList<>();
                 List<Integer> temp = new ArrayList<>();
@@ -352,14 +345,20 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
                     MacHistoryItem macHistoryItem = new MacHistoryItem();
                     String mac = recordsItem.getDeviceMac();
-                    temp.add(Integer.valueOf(recordsItem.getDeviceMinTemp()));
-                    name.add(recordsItem.getDeviceName());
                     // Null is a placeholder until onGraphChange supplies points for this MAC.
                     graphData.put(mac, null);
 
                     macHistoryItem.setDeviceMac(mac);
                     macHistoryItem.setSelected(false);
                     itemHashMap.put(mac, macHistoryItem);
+                    int index = itemHashMap.indexOfKey(mac);
+                    if (name.size() == itemHashMap.size()) {
+                        // A MAC seen before: its last record wins.
+                        temp.remove(index);
+                        name.remove(index);
+                    }
+                    temp.add(index, Integer.valueOf(recordsItem.getDeviceMinTemp()));
+                    name.add(index, recordsItem.getDeviceName());
                 }
 
                 if (isAdded()) {
@@ -370,6 +369,10 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), sharePreferenceMgr.getHeatView()));
                     recyclerView.setAdapter(recycleViewAdapter);
                     recyclerView.smoothScrollBy(0, 0);
+                    // A refresh replaces the running timer chain instead of starting another.
+                    if (customHandler != null) {
+                        customHandler.removeCallbacks(updateTimerThread);
+                    }
                     customHandler = new Handler();
 
                     //initiate handler
@@ -468,9 +471,12 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
             // call.
             InfluxDatabaseViewModel viewModel = ViewModelProviders.of(this).get(InfluxDatabaseViewModel.class);
 
-            viewModel.getLastData(query).observe(requireActivity(), new Observer<MacHistoryItem>() {
+            MutableLiveData<MacHistoryItem> lastData = viewModel.getLastData(query);
+            lastData.observe(requireActivity(), new Observer<MacHistoryItem>() {
                 @Override
                 public void onChanged(MacHistoryItem macAddressHistory) {
+                    // Each query answers once, so its observer goes with the answer.
+                    lastData.removeObserver(this);
 
                     // While selection mode is on, incoming readings are dropped, so items being
                     // selected are not replaced under the user.
@@ -520,18 +526,23 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
         InfluxDatabaseViewModel viewModel = ViewModelProviders.of(this).get(InfluxDatabaseViewModel.class);
 
-        viewModel.getTemperatureData(query).observe(requireActivity(), tempPoints -> {
+        MutableLiveData<ArrayMap<String, List<Entry>>> temperatureData = viewModel.getTemperatureData(query);
+        temperatureData.observe(requireActivity(), new Observer<ArrayMap<String, List<Entry>>>() {
+            @Override
+            public void onChanged(ArrayMap<String, List<Entry>> tempPoints) {
+                temperatureData.removeObserver(this);
 
-            if (!selectionEnabled)
-                if (isAdded()) {
-                    if (recycleViewAdapter != null) {
-                        // Only the first MAC in the result is applied; an empty result changes
-                        // nothing.
-                        if (tempPoints.size() > 0)
-                            recycleViewAdapter.setUpdatedGraphData(tempPoints.keyAt(0), tempPoints.valueAt(0));
+                if (!selectionEnabled)
+                    if (isAdded()) {
+                        if (recycleViewAdapter != null) {
+                            // Only the first MAC in the result is applied; an empty result changes
+                            // nothing.
+                            if (tempPoints.size() > 0)
+                                recycleViewAdapter.setUpdatedGraphData(tempPoints.keyAt(0), tempPoints.valueAt(0));
+                        }
                     }
-                }
 
+            }
         });
 
     }
@@ -574,6 +585,15 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
     private void generatePDF() {
         progressBar.setVisibility(View.VISIBLE);
 
+        // Five columns; this header order must match the order of the five cells added per row
+        // below. Each export builds its own table, so no rows of an earlier export come along.
+        table = new Table(5);
+        table.addCell(new Cell().add("Mac Address"));
+        table.addCell(new Cell().add("Temperature"));
+        table.addCell(new Cell().add("Humidity"));
+        table.addCell(new Cell().add("Last Updated"));
+        table.addCell(new Cell().add("Device Name"));
+
         // Runs on a worker thread; UI work goes back through runOnUiThread, and notFound does the
         // same.
         new Thread(() -> {
@@ -581,11 +601,16 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
                 ArrayMap<String, MacHistoryItem> finalMacList = recycleViewAdapter.getUpdatedData();
 
-                // Adds one five-cell row per selected item. The device name is taken from the name
-                // list at the same index i as the map entry.
+                // Adds one five-cell row per selected item. The device name is taken from the
+                // record of the entry's MAC (the last one, as in the map).
                 for (int i = 0; i < finalMacList.size(); i++) {
                     MacHistoryItem macHistoryItem = finalMacList.valueAt(i);
-                    String name1 = name.get(i);
+                    String name1 = null;
+                    for (RecordsItem recordsItem : recordsItems) {
+                        if (recordsItem.getDeviceMac().equals(finalMacList.keyAt(i))) {
+                            name1 = recordsItem.getDeviceName();
+                        }
+                    }
 
                     if (macHistoryItem.getSelected()) {
                         table.addCell(new Cell().add(macHistoryItem.getDeviceMac()));
@@ -641,10 +666,12 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    notFound();
                 }
 
             } catch (IOException e) {
                 Log.i("error", e.getLocalizedMessage());
+                notFound();
             }
 
 

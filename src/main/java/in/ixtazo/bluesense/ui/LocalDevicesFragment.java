@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,12 +68,10 @@ public class LocalDevicesFragment extends Fragment implements ClickListener {
     }
 
     private void networkCall() {
-        // Without a connection the list is not reloaded at all, even though the data is stored
-        // locally.
-        if (AppUtils.isOnline(requireActivity())) {
-            serviceCall();
-        } else {
-            progressBar.setVisibility(View.GONE);
+        // Without a connection the list still comes from the local table; only the cards' data
+        // needs the network.
+        serviceCall();
+        if (!AppUtils.isOnline(requireActivity())) {
             AppUtils.toastShow("Please check your internet connectivity", getActivity());
         }
     }
@@ -105,12 +104,14 @@ public class LocalDevicesFragment extends Fragment implements ClickListener {
         // Inside the anonymous Runnable, "this" is the Runnable, so the fragment is captured here
         // to be passed as the adapter's click listener.
         LocalDevicesFragment activity = this;
+        // Taken now: the thread may run after the fragment has left its activity.
+        FragmentActivity host = requireActivity();
         //Run the database call on a background thread
         new Thread(new Runnable() {
             public void run() {
                 // Room refuses queries on the main thread by default, which is why this read runs
                 // on its own thread.
-                AppRoomDataBase db = AppRoomDataBase.getDatabase(requireActivity());
+                AppRoomDataBase db = AppRoomDataBase.getDatabase(host);
                 List<LocalMacAddress> macAddressList = db.localMacDao().getAllMacList();
                 // On a null or empty result no adapter is created or replaced, so any list already
                 // shown stays as it was.
@@ -120,16 +121,18 @@ public class LocalDevicesFragment extends Fragment implements ClickListener {
 
                     // Views may only be touched on the UI thread, so the adapter is built and
                     // attached there.
-                    requireActivity().runOnUiThread(() -> {
-                        recycleViewAdapter = new RecycleViewAdapter(getContext(), objModels, activity);
-                        recyclerView.setHasFixedSize(true);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
-                        recyclerView.setAdapter(recycleViewAdapter);
-                        recyclerView.smoothScrollBy(0,0);
+                    host.runOnUiThread(() -> {
+                        if (isAdded()) {
+                            recycleViewAdapter = new RecycleViewAdapter(getContext(), objModels, activity);
+                            recyclerView.setHasFixedSize(true);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+                            recyclerView.setAdapter(recycleViewAdapter);
+                            recyclerView.smoothScrollBy(0,0);
+                        }
                     });
                 } else {
-                    requireActivity().runOnUiThread(() -> {
-                        AppUtils.toastShow("No Device Found! Please scan a QR code", getActivity());
+                    host.runOnUiThread(() -> {
+                        AppUtils.toastShow("No Device Found! Please scan a QR code", host);
                     });
                 }
             }
@@ -154,7 +157,7 @@ public class LocalDevicesFragment extends Fragment implements ClickListener {
                     MacAddressHistory macAddressHistory = response.body();
                     // Only the first record is used, and its device MAC selects which row gets
                     // updated.
-                    if (macAddressHistory != null && macAddressHistory.getRecords().size() > 0) {
+                    if (macAddressHistory != null && macAddressHistory.getRecords() != null && macAddressHistory.getRecords().size() > 0) {
                         //need to update adapter if data is available against mac id
                         recycleViewAdapter.updateAdapterData(macAddressHistory.getRecords().get(0).getDeviceMac(), macAddressHistory.getRecords().get(0));
                     }

@@ -3,6 +3,7 @@ package in.ixtazo.bluesense.ui;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -230,10 +231,12 @@ public class ReportsFragment extends Fragment implements SearchResultsListAdapte
                 leftIcon.setAlpha(.36f);
 
                 textView.setTextColor(Color.parseColor(textLight));
-                // highlight the typed query literally, not as a regex
-                String text = colorSuggestion.getBody()
-                        .replaceFirst(Pattern.quote(mSearchView.getQuery()),
-                                Matcher.quoteReplacement("<font color=\"" + textColor + "\">" + mSearchView.getQuery() + "</font>"));
+                // highlight the typed query literally, not as a regex; both texts are escaped, so
+                // only the highlight is read as markup
+                String query = TextUtils.htmlEncode(mSearchView.getQuery());
+                String text = TextUtils.htmlEncode(colorSuggestion.getBody())
+                        .replaceFirst(Pattern.quote(query),
+                                Matcher.quoteReplacement("<font color=\"" + textColor + "\">" + query + "</font>"));
                 // Only the first case-sensitive match is wrapped. Matcher.quoteReplacement stops a
                 // '$' or '\' in the query from being read as a group reference.
                 textView.setText(Html.fromHtml(text));

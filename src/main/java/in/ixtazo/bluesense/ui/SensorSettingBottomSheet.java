@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,14 +134,19 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
             updateTempThresholdView(mac);
             updateHumidityThresholdView(mac);
 
-            // Room queries run off the main thread. If no settings row exists for this address,
-            // the switches keep their layout defaults.
+            // Room queries run off the main thread; the switches are set back on it. If no settings
+            // row exists for this address, the switches keep their layout defaults.
+            FragmentActivity activity = requireActivity();
             new Thread(() -> {
-                MacSettings macSettings = AppRoomDataBase.getDatabase(requireActivity()).macSettingsDao().getMacSettings(mac);
+                MacSettings macSettings = AppRoomDataBase.getDatabase(activity).macSettingsDao().getMacSettings(mac);
                 if (macSettings != null) {
-                    audible.setChecked(macSettings.isAudible());
-                    sms.setChecked(macSettings.isSms());
-                    email.setChecked(macSettings.isEmail());
+                    activity.runOnUiThread(() -> {
+                        if (isAdded()) {
+                            audible.setChecked(macSettings.isAudible());
+                            sms.setChecked(macSettings.isSms());
+                            email.setChecked(macSettings.isEmail());
+                        }
+                    });
                 }
             }).start();
             // Each toggle writes only its own column locally, but the request sends all three
@@ -207,10 +213,11 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
         RangeSliderWithNumber rsnBubble = viewInflated.findViewById(R.id.rsn_bubble);
         ColorPickerView colorPickerView = viewInflated.findViewById(R.id.color_picker_view);
 
-        // Colour and minimum are reset for each dialog so a previous choice does not carry over.
-        // If no colour is picked, 0 is stored.
+        // Colour and range are reset for each dialog to what it shows, so a previous choice does
+        // not carry over. If no colour is picked, 0 is stored.
         rangeColorCode = 0;
         minRange = 0;
+        maxRange = 0;
         colorPickerView.addOnColorSelectedListener(new OnColorSelectedListener() {
             @Override
             public void onColorSelected(int selectedColor) {
@@ -263,6 +270,10 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
                 // finished and the range fields hold the new values. This delay is the only
                 // ordering between that thread and these steps.
                 new Handler().postDelayed(() -> {
+                    // A sheet dismissed in the meantime has no screen to refresh.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (isTemp) {
                         addTempToServer();
                         updateTempThresholdView(mac);
@@ -287,9 +298,10 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
      * dismissed while the query ran.
      */
     private void updateTempThresholdView(String mac) {
+        FragmentActivity activity = requireActivity();
         new Thread(() -> {
-            List<MacTempSettings> macTempSettings = AppRoomDataBase.getDatabase(requireActivity()).macTempSettingsDao().getTempList(mac);
-            requireActivity().runOnUiThread(() -> {
+            List<MacTempSettings> macTempSettings = AppRoomDataBase.getDatabase(activity).macTempSettingsDao().getTempList(mac);
+            activity.runOnUiThread(() -> {
                 if (isAdded()) {
                     ThresholdAdapter adapter = new ThresholdAdapter(macTempSettings, requireActivity(), true);
                     recyclerTempView.setHasFixedSize(true);
@@ -307,8 +319,9 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
      */
     private void updateHumidityThresholdView(String mac) {
         List<MacTempSettings> listData = new ArrayList<>();
+        FragmentActivity activity = requireActivity();
         new Thread(() -> {
-            List<MacHumiditySettings> macHumidityList = AppRoomDataBase.getDatabase(requireActivity()).macHumiditySettingsDao().getHumidityList(mac);
+            List<MacHumiditySettings> macHumidityList = AppRoomDataBase.getDatabase(activity).macHumiditySettingsDao().getHumidityList(mac);
             for (MacHumiditySettings macHumiditySettings : macHumidityList) {
                 MacTempSettings macTempSettings = new MacTempSettings();
                 macTempSettings.setMac(macHumiditySettings.getMac());
@@ -317,7 +330,7 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
                 macTempSettings.setRange_color_code(macHumiditySettings.getRange_color_code());
                 listData.add(macTempSettings);
             }
-            requireActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 if (isAdded()) {
                     ThresholdAdapter adapter = new ThresholdAdapter(listData, requireActivity(), false);
                     recyclerHumidityView.setHasFixedSize(true);
@@ -352,18 +365,19 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
         boolean audibleValue = audible.isChecked();
         // ANDROID_ID is sent so the server can tell which phone made the change.
         String deviceID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        // Colons are stripped, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF". The field itself
-        // is overwritten, so every later use in this sheet sees the stripped form, and repeating
-        // the replace changes nothing.
-        mac = mac.replace(":", "");
+        // Colons are stripped for the server, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
+        // The field keeps the address as Room stores it.
+        String deviceMac = mac.replace(":", "");
         // The two 0.0 values and the 0 are always sent as fixed values from this sheet.
-        Call<MacSettingsResponse> call = service.setAlerts(userId, deviceID, mac, minTemp, maxTemp, minHumidity, maxHumidity,
+        Call<MacSettingsResponse> call = service.setAlerts(userId, deviceID, deviceMac, minTemp, maxTemp, minHumidity, maxHumidity,
                 0.0, 0.0, emailValue, smsValue, 0, audibleValue);
 
         call.enqueue(new Callback<MacSettingsResponse>() {
             @Override
             public void onResponse(Call<MacSettingsResponse> call, Response<MacSettingsResponse> response) {
-                Log.i("response", response.body().getMsg());
+                if (response.body() != null) {
+                    Log.i("response", response.body().getMsg());
+                }
             }
 
             @Override
@@ -382,18 +396,22 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
             userId = sharePreferenceMgr.getuserId();
         }
         String deviceID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        mac = mac.replace(":", "");
-        Call<MacSettingsResponse> call = service.addTemperature(userId, deviceID, mac, minTemp, maxTemp);
+        String deviceMac = mac.replace(":", "");
+        Call<MacSettingsResponse> call = service.addTemperature(userId, deviceID, deviceMac, minTemp, maxTemp);
         call.enqueue(new Callback<MacSettingsResponse>() {
             @Override
             public void onResponse(Call<MacSettingsResponse> call, Response<MacSettingsResponse> response) {
+                // An error status has no body and gives no delete id.
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i("response", response.body().getMsg());
 
-                // The server's message is stored as the delete id on the local row whose range
-                // matches the values just sent, cast back to int, e.g. 20.0 to 20.
+                // The server's message is stored as the delete id on the device's local row whose
+                // range matches the values just sent, cast back to int, e.g. 20.0 to 20.
                 new Thread(() -> {
                     AppRoomDataBase.getDatabase(getActivity()).macTempSettingsDao().
-                            setDeleteId(response.body().getMsg(), (int) minTemp, (int) maxTemp);
+                            setDeleteId(response.body().getMsg(), mac, (int) minTemp, (int) maxTemp);
                 }).start();
             }
 
@@ -412,18 +430,22 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
             userId = sharePreferenceMgr.getuserId();
         }
         String deviceID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        mac = mac.replace(":", "");
-        Call<MacSettingsResponse> call = service.addHumidity(userId, deviceID, mac, minHumidity, maxHumidity);
+        String deviceMac = mac.replace(":", "");
+        Call<MacSettingsResponse> call = service.addHumidity(userId, deviceID, deviceMac, minHumidity, maxHumidity);
         call.enqueue(new Callback<MacSettingsResponse>() {
             @Override
             public void onResponse(Call<MacSettingsResponse> call, Response<MacSettingsResponse> response) {
+                // An error status has no body and gives no delete id.
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i("response", response.body().getMsg());
 
                 new Thread(() -> {
                     // Same pairing as for temperature: the server message becomes the delete id of
-                    // the humidity row with the matching integer range.
+                    // the device's humidity row with the matching integer range.
                     AppRoomDataBase.getDatabase(getActivity()).macHumiditySettingsDao().
-                            setDeleteId(response.body().getMsg(), (int) minHumidity, (int) maxHumidity);
+                            setDeleteId(response.body().getMsg(), mac, (int) minHumidity, (int) maxHumidity);
                 }).start();
             }
 

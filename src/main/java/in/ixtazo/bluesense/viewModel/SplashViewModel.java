@@ -25,20 +25,23 @@ public class SplashViewModel extends ViewModel {
         call.enqueue(new Callback<VersionResponse>() {
             @Override
             public void onResponse(Call<VersionResponse> call, Response<VersionResponse> response) {
+                // Null tells observers there is no version: an error status, no body or no record.
+                VersionRecordsItem item = null;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         VersionResponse check = response.body();
-                        // Only the first record is read; an empty list throws here.
-                        VersionRecordsItem item = check.getRecords().get(0);
-                        update.setValue(item);
+                        // Only the first record is read.
+                        if (check.getRecords() != null && !check.getRecords().isEmpty()) {
+                            item = check.getRecords().get(0);
+                        }
                     }
                 }
+                update.setValue(item);
             }
 
             @Override
             public void onFailure(Call<VersionResponse> call, Throwable t) {
-                // Null tells observers the request failed; a non-success status or empty body
-                // posts nothing.
+                // Null tells observers the request failed.
                 update.setValue(null);
             }
         });

@@ -37,10 +37,14 @@ public class InfluxHelpersTest {
     }
 
     private String query(String fields, String every) {
+        return query(mac, fields, every);
+    }
+
+    private static String query(String host, String fields, String every) {
         return "from(bucket: " + "\"tempsense\"" + ")|> range(start: -1h)"
                 + "|> filter(fn: (r) => r[\"_measurement\"] == \"mem\")"
                 + "|> filter(fn: (r) => " + fields + ")"
-                + "|> filter(fn: (r) => r[\"host\"] == " + UIUtils.getQuotedString(mac) + ")"
+                + "|> filter(fn: (r) => r[\"host\"] == " + UIUtils.getQuotedString(host) + ")"
                 + "|> aggregateWindow(every: " + every + ", fn: mean, createEmpty: false)|> yield(name: \"mean\")";
     }
 
@@ -70,5 +74,24 @@ public class InfluxHelpersTest {
         assertNotNull(last.getTimeStamp());
         String age = value(viewModel.getLastUpdated(query("r[\"_field\"] == \"device_temperature\"", "1m")));
         assertTrue(age, age.contains("minute") || age.contains("min"));
+    }
+
+    @Test
+    public void eachLastDataCallGetsItsOwnDeviceInAnyLocale() {
+        String other = "DE" + mac.substring(2);
+        TestSupport.writePoint(other, 5.0, 60.0, Instant.now());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            InfluxDatabaseViewModel viewModel = new InfluxDatabaseViewModel();
+            String fields = "r[\"_field\"] == \"device_temperature\" or r[\"_field\"] == \"rssi\"";
+            MutableLiveData<MacHistoryItem> first = viewModel.getLastData(query(fields, "1h"));
+            MutableLiveData<MacHistoryItem> second = viewModel.getLastData(query(other, fields, "1h"));
+            assertEquals(mac, value(first).getDeviceMac());
+            assertEquals(other, value(second).getDeviceMac());
+            assertEquals(-60, value(second).getRssi());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

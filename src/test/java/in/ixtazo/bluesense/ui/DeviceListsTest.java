@@ -1,8 +1,12 @@
 package in.ixtazo.bluesense.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,6 +97,23 @@ public class DeviceListsTest {
         TestSupport.await("the local card", () -> filledCard(activity, TestSupport.DEVICE) != null);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void localDevicesAreListedOffline() {
+        AppRoomDataBase.getDatabase(TestSupport.app()).getOpenHelper().getWritableDatabase()
+                .execSQL("INSERT INTO local_mac_table (device_mac, device_name) VALUES (?, ?)", new Object[]{TestSupport.DEVICE, "Cold Room"});
+        shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DeviceScanActivity activity = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
+        nav(activity).navigate(R.id.localDevicesFragment);
+        TestSupport.await("the local list", () -> {
+            RecyclerView.Adapter<?> shown = ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
+            return shown != null && shown.getItemCount() == 1;
+        });
+        SwipeRefreshLayout layout = activity.findViewById(R.id.swipeContainer);
+        layout.setRefreshing(true);
+        pullToRefresh(layout);
+        assertFalse(layout.isRefreshing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package in.ixtazo.bluesense.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class DeviceOperationsFragmentTest {
         shadowOf(near.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         TestSupport.await("the renaming", () -> activity.getString(R.string.pdf).equals(proceed.getText().toString()));
         assertEquals("TempSense", KBeaconsMgr.sharedBeaconManager(activity).getBeacon(NEAR).getName());
+        assertFalse("the renamed beacon is let go", KBeaconsMgr.sharedBeaconManager(activity).getBeacon(NEAR).isConnected());
         assertEquals("The device renaming process has been completed", ShadowToast.getTextOfLatestToast());
         found.measure(0, 0);
         found.layout(0, 0, 480, 800);
@@ -77,5 +79,13 @@ public class DeviceOperationsFragmentTest {
 
         proceed.performClick();
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast());
+
+        // A new scan, with the field left empty, keeps the threshold and makes Proceed rename again.
+        ((EditText) activity.findViewById(R.id.rssi_value)).setText("");
+        activity.findViewById(R.id.rename_button).performClick();
+        TestSupport.advertise(near);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.proceed), proceed.getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +98,8 @@ public class GraphFragmentTest {
         GraphFragment graph = openGraph(activity);
         LineChart temp = graph.requireView().findViewById(R.id.temp_graph);
         TestSupport.await("the charts", () -> entries(temp).size() == 1);
+        // As on a phone, the shared Documents folder lies in the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile().toPath());
         graph.onOptionsItemSelected(new RoboMenuItem(R.id.export_pdf));
         assertEquals("Wait a moment! ", ShadowToast.getTextOfLatestToast());
         Intent[] started = new Intent[1];
@@ -105,7 +109,10 @@ public class GraphFragmentTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
-        File pdf = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // The file goes out through the FileProvider, as a file:// URI may not leave the app.
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(activity.getPackageName() + ".provider", uri.getAuthority());
+        File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), uri.getLastPathSegment());
         PdfReader reader = new PdfReader(pdf.getPath());
         String text = new PdfTextExtractor(reader).getTextFromPage(1);
         reader.close();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import in.ixtazo.bluesense.R;
 import in.ixtazo.bluesense.SharePreferenceMgr;
 import in.ixtazo.bluesense.TestSupport;
+import in.ixtazo.bluesense.adapter.HeatViewAdapter;
 import in.ixtazo.bluesense.customView.picker.NumberPicker;
 
 import org.junit.Before;
@@ -100,6 +102,35 @@ public class HeatViewFragmentTest {
     }
 
     @Test
+    public void aFilteredCardKeepsItsOwnDeviceAndItsUpdates() {
+        HeatViewAdapter adapter = (HeatViewAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
+        adapter.filter("93d4");
+        TestSupport.await("the filtered card", () -> card(TestSupport.DEVICE) == null && card(TestSupport.SECOND_DEVICE) != null);
+        String before = name(TestSupport.SECOND_DEVICE);
+        assertTrue(before, before.startsWith("Freezer | Min: -20\u2103"));
+        TestSupport.writePoint(TestSupport.SECOND_DEVICE, -5.0, 95.0, Instant.now());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        TestSupport.await("the refreshed reading", () -> !before.equals(name(TestSupport.SECOND_DEVICE)));
+        String refreshed = name(TestSupport.SECOND_DEVICE);
+        adapter.filter("");
+        TestSupport.await("both cards", () -> card(TestSupport.DEVICE) != null && card(TestSupport.SECOND_DEVICE) != null);
+        assertEquals(refreshed, name(TestSupport.SECOND_DEVICE));
+    }
+
+    private String name(String mac) {
+        return ((TextView) card(mac).findViewById(R.id.txt_name)).getText().toString();
+    }
+
+    @Test
+    public void answeredReadingsLeaveNoObserverBehind() {
+        int before = ((LifecycleRegistry) activity.getLifecycle()).getObserverCount();
+        for (int tick = 0; tick < 3; tick++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        }
+        TestSupport.await("the answered observers gone", () -> ((LifecycleRegistry) activity.getLifecycle()).getObserverCount() <= before);
+    }
+
+    @Test
     public void settingsMenuSavesTheColumnCount() {
         heat().onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -124,13 +155,28 @@ public class HeatViewFragmentTest {
         Intent send = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".provider", uri.getAuthority());
-        File folder = new File(activity.getExternalFilesDir(null), "HeatView Data");
-        File pdf = new File(folder, uri.getLastPathSegment());
-        PdfReader reader = new PdfReader(pdf.getPath());
-        String text = new PdfTextExtractor(reader).getTextFromPage(1);
-        reader.close();
+        String text = pdfText(uri);
         assertTrue(text, text.contains(TestSupport.DEVICE) && text.contains("Cold Room"));
         assertTrue(text, !text.contains(TestSupport.SECOND_DEVICE));
+
+        // A second export, of the filtered Freezer card, holds its row alone, under its own name.
+        ((HeatViewAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter()).filter("93d4");
+        TestSupport.await("the filtered card", () -> card(TestSupport.DEVICE) == null && card(TestSupport.SECOND_DEVICE) != null);
+        card(TestSupport.SECOND_DEVICE).findViewById(R.id.back_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        heat().onOptionsItemSelected(new RoboMenuItem(R.id.export_pdf_menu));
+        TestSupport.await("the second share chooser", () -> (started[0] = TestSupport.nextStarted(activity)) != null);
+        text = pdfText(started[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(text, text.contains(TestSupport.SECOND_DEVICE) && text.contains("Freezer"));
+        assertTrue(text, !text.contains(TestSupport.DEVICE) && !text.contains("Cold Room"));
+    }
+
+    private String pdfText(Uri uri) throws Exception {
+        File folder = new File(activity.getExternalFilesDir(null), "HeatView Data");
+        PdfReader reader = new PdfReader(new File(folder, uri.getLastPathSegment()).getPath());
+        String text = new PdfTextExtractor(reader).getTextFromPage(1);
+        reader.close();
+        return text;
     }
 
     @Test

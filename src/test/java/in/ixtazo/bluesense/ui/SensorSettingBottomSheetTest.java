@@ -1,6 +1,7 @@
 package in.ixtazo.bluesense.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,8 @@ public class SensorSettingBottomSheetTest {
     @Before
     public void setUp() {
         TestSupport.loggedInPhone();
-        mac = String.format(Locale.US, "EE%010X", new Random().nextLong() & 0xFFFFFFFFFFL);
+        long id = new Random().nextLong() & 0xFFFFFFFFFFL;
+        mac = String.format(Locale.US, "EE:%02X:%02X:%02X:%02X:%02X", id >> 32 & 0xFF, id >> 24 & 0xFF, id >> 16 & 0xFF, id >> 8 & 0xFF, id & 0xFF);
         db = AppRoomDataBase.getDatabase(TestSupport.app());
         db.getOpenHelper().getWritableDatabase()
                 .execSQL("INSERT INTO local_mac_table (device_mac, device_name) VALUES (?, ?)", new Object[]{mac, "old name"});
@@ -78,6 +80,17 @@ public class SensorSettingBottomSheetTest {
 
     @Test
     public void temperatureThresholdIsSavedSentListedAndDeleted() {
+        // Another device with the same range keeps its own delete id.
+        MacTempSettings other = new MacTempSettings();
+        other.setMac("EE:00:00:00:00:00");
+        other.setMin_temp_range(17);
+        other.setMax_temp_range(31);
+        TestSupport.onWorker(() -> {
+            db.macTempSettingsDao().insertTemp(other);
+            return null;
+        });
+        // A switch sent first leaves the address that the range is kept under as it was.
+        ((SwitchCompat) sheet.requireView().findViewById(R.id.sms)).setChecked(true);
         sheet.requireView().findViewById(R.id.add_temp_threshold).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((ColorPickerView) dialog.findViewById(R.id.color_picker_view)).setSelectedColor(Color.BLUE);
@@ -92,8 +105,9 @@ public class SensorSettingBottomSheetTest {
         assertEquals(Color.BLUE, stored.getRange_color_code());
         // After two seconds the range goes to the server, whose id is kept for the delete.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TestSupport.await("the server's id", () -> TestSupport.onWorker(() -> db.macTempSettingsDao().getDeleteId(17, 31)) != null);
-        String id = TestSupport.onWorker(() -> db.macTempSettingsDao().getDeleteId(17, 31));
+        TestSupport.await("the server's id", () -> TestSupport.onWorker(() -> db.macTempSettingsDao().getDeleteId(mac, 17, 31)) != null);
+        String id = TestSupport.onWorker(() -> db.macTempSettingsDao().getDeleteId(mac, 17, 31));
+        assertNull(TestSupport.onWorker(() -> db.macTempSettingsDao().getDeleteId(other.getMac(), 17, 31)));
         assertTrue(alertsOfUser(), alertsOfUser().contains("\"id\": \"" + id + "\""));
         RecyclerView list = sheet.requireView().findViewById(R.id.recycler_temp_view);
         TestSupport.await("the listed range", () -> list.getChildCount() == 1);
@@ -111,8 +125,22 @@ public class SensorSettingBottomSheetTest {
         });
         ((SwitchCompat) sheet.requireView().findViewById(R.id.audible)).setChecked(true);
         TestSupport.await("the audible alert", () -> TestSupport.onWorker(() -> db.macSettingsDao().getMacSettings(mac)).isAudible()
-                && alertsOfUser().contains("\"device_mac\": \"" + mac + "\"")
+                && alertsOfUser().contains("\"device_mac\": \"" + mac.replace(":", "") + "\"")
                 && alertsOfUser().contains("\"isAudioOn\": \"true\""));
+    }
+
+    @Test
+    public void aNewRangeStartsAtWhatTheSlidersShow() {
+        for (int max : new int[]{31, 0}) {
+            sheet.requireView().findViewById(R.id.add_temp_threshold).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            if (max > 0) {
+                ((RangeSliderWithNumber) dialog.findViewById(R.id.rsn_bubble)).setSelectedMax(max);
+            }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.await("the stored range", () -> TestSupport.onWorker(() -> db.macTempSettingsDao().getTempList(mac)).size() == (max > 0 ? 1 : 2));
+        }
+        assertEquals(0, TestSupport.onWorker(() -> db.macTempSettingsDao().getTempList(mac)).get(1).getMax_temp_range());
     }
 
     private in.ixtazo.bluesense.database.model.MacSettings settings() {

@@ -41,7 +41,7 @@ public class CalenderItem {
 	@SerializedName("reminder_interval")
 	private String reminderInterval;
 
-	@SerializedName(" mId")
+	@SerializedName("mId")
 	private String mId;
 
 	@SerializedName("id")

@@ -23,7 +23,9 @@ import in.ixtazo.bluesense.database.model.MacHumiditySettings;
 import in.ixtazo.bluesense.database.model.MacTempSettings;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Renders the beacons supplied by a ListDataSource as rows, each with temperature and humidity arc
@@ -143,7 +145,10 @@ public class LeDeviceListAdapter extends BaseAdapter{
 
         // advertisement type 1 is the sensor packet
         KBAdvPacketSensor sensorPacket = (KBAdvPacketSensor) beacon.getAdvPacketByType(1);
-        // Name, MAC, RSSI and gauges are set only when the beacon carries a sensor packet.
+        // Name, MAC and RSSI are set for every row, the gauges only when the beacon carries a
+        // sensor packet.
+        viewHolder.deviceName.setText(name);
+        viewHolder.deviceMacAddr.setText(macAddressString);
         if (sensorPacket != null)
         {
 
@@ -151,6 +156,7 @@ public class LeDeviceListAdapter extends BaseAdapter{
             if (sensorPacket.getBatteryLevel() != null){
                 // The battery level is shown in millivolts.
                 macAddressString += "\n" + BATTERY_VOLTAGE + " "  + sensorPacket.getBatteryLevel() + "mV"; //Voltage
+                viewHolder.deviceMacAddr.setText(macAddressString);
             }
 
             if (sensorPacket.getTemperature() != null) {
@@ -166,8 +172,6 @@ public class LeDeviceListAdapter extends BaseAdapter{
                     setHalfGaugeView(viewHolder.deviceHumidity, humidity, false, macAddr);
                 }
             }
-           viewHolder.deviceName.setText(name);
-            viewHolder.deviceMacAddr.setText(macAddressString);
 
         }
 
@@ -176,12 +180,13 @@ public class LeDeviceListAdapter extends BaseAdapter{
     }
 
     private void setHalfGaugeView(CustomArcGauge deviceTemp, double temp, boolean isTemp, String macAddr) {
-        DecimalFormat dff = new DecimalFormat("0.0");
+        DecimalFormat dff = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         // Rounds to one decimal, e.g. 23.46 formats as "23.5" and parses back to 23.5.
         double value = Double.parseDouble(dff.format(temp));
         // The Room lookup runs off the main thread; the gauge settings are posted back to the UI
-        // thread.
+        // thread. The saved or default ranges replace the ones of an earlier bind.
         new Thread(() -> {
+            deviceTemp.clearRanges();
             if (isTemp){
                 List<MacTempSettings> macTempSettingsList = AppRoomDataBase.getDatabase(mContext).macTempSettingsDao().getTempList(macAddr);
                 // Ranges saved for this MAC take priority; the defaults apply only when none are
