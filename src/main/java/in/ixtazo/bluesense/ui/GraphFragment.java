@@ -205,6 +205,10 @@ public class GraphFragment extends Fragment implements OnChartValueSelectedListe
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             date = new Date(fluxRecord.getTime().toEpochMilli());
                         }
+                        // Without a time (before API 26) a record gives no point.
+                        if (date == null) {
+                            continue;
+                        }
                         // Any field other than device_temperature is treated as humidity. The
                         // query admits only the two fields.
                         if(fluxRecord.getField().equalsIgnoreCase("device_temperature")) {
