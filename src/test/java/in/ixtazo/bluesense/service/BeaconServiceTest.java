@@ -29,8 +29,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.Locale;
-import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -42,8 +40,7 @@ public class BeaconServiceTest {
     @Before
     public void setUp() {
         TestSupport.loggedInPhone();
-        long id = new Random().nextLong() & 0xFFFFFFFFFFL;
-        mac = String.format(Locale.US, "AA:%02X:%02X:%02X:%02X:%02X", id >> 32 & 0xFF, id >> 24 & 0xFF, id >> 16 & 0xFF, id >> 8 & 0xFF, id & 0xFF);
+        mac = TestSupport.randomMac("AA");
     }
 
     private List<SensorDataList> storedRows() {

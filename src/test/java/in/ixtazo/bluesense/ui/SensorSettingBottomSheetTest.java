@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Locale;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class SensorSettingBottomSheetTest {
@@ -44,8 +42,7 @@ public class SensorSettingBottomSheetTest {
     @Before
     public void setUp() {
         TestSupport.loggedInPhone();
-        long id = new Random().nextLong() & 0xFFFFFFFFFFL;
-        mac = String.format(Locale.US, "EE:%02X:%02X:%02X:%02X:%02X", id >> 32 & 0xFF, id >> 24 & 0xFF, id >> 16 & 0xFF, id >> 8 & 0xFF, id & 0xFF);
+        mac = TestSupport.randomMac("EE");
         db = AppRoomDataBase.getDatabase(TestSupport.app());
         db.getOpenHelper().getWritableDatabase()
                 .execSQL("INSERT INTO local_mac_table (device_mac, device_name) VALUES (?, ?)", new Object[]{mac, "old name"});
