@@ -74,8 +74,7 @@ public class DeviceOperationsAdapter extends RecyclerView.Adapter<DeviceOperatio
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View listItem = inflater.inflate(R.layout.operations_item, parent, false);
-        DeviceOperationsAdapter.ViewHolder holder = new DeviceOperationsAdapter.ViewHolder(listItem);
-        return holder;
+        return new DeviceOperationsAdapter.ViewHolder(listItem);
     }
 
     public long getItemId(int position) {
@@ -107,7 +106,7 @@ public class DeviceOperationsAdapter extends RecyclerView.Adapter<DeviceOperatio
                 if(status.equals("Rename successfully")){
                     viewHolder.data.setTextColor(Color.rgb(60,179,113));
                 }else{
-                    viewHolder.data.setTextColor(Color.rgb(255,0,0));
+                    viewHolder.data.setTextColor(Color.RED);
                 }
             }
         }else{

@@ -42,11 +42,11 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
     private final Activity mContext;
     private final HeatClickListener clickListener;
     /**
-     * temp, name and graphData line up with the unfiltered map's index order; a card reads them at
+     * minTemps, deviceNames and graphData line up with the unfiltered map's index order; a card reads them at
      * its MAC's index there.
      */
-    private final List<Integer> temp;
-    private final List<String> name;
+    private final List<Integer> minTemps;
+    private final List<String> deviceNames;
 
     public HeatViewAdapter(Activity mContext, ArrayMap<String, List<Entry>> graphData ,ArrayMap<String, MacHistoryItem> mData, List<Integer> deviceTemp,List<String> deviceName, HeatClickListener clickListener)
     {
@@ -54,8 +54,8 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
         this.graphData = graphData;
         this.mapData = mData;
         this.mapDataBackup = mData;
-        this.temp = deviceTemp;
-        this.name = deviceName;
+        this.minTemps = deviceTemp;
+        this.deviceNames = deviceName;
         this.clickListener = clickListener;
 
     }
@@ -136,8 +136,7 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View listItem = inflater.inflate(R.layout.heat_view_item, parent, false);
-        ViewHolder holder = new ViewHolder(listItem);
-        return holder;
+        return new ViewHolder(listItem);
     }
 
     public long getItemId(int position) {
@@ -168,12 +167,12 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
             String mac = macHistoryItem.getDeviceMac();
             viewHolder.dmac.setTextColor(ContextCompat.getColor(mContext,R.color.white_color));
             viewHolder.dmac.setText(macHistoryItem.getUploadTime()+ "\n"+mac);
-            viewHolder.name.setText(name.get(index) +" | Min: "+ temp.get(index)+"\u2103"+" | H: "+macHistoryItem.getDeviceHumidity()+"%"+" | Rssi: "+macHistoryItem.getRssi());
+            viewHolder.name.setText(deviceNames.get(index) +" | Min: "+ minTemps.get(index)+"\u2103"+" | H: "+macHistoryItem.getDeviceHumidity()+"%"+" | Rssi: "+macHistoryItem.getRssi());
             String tempStr = macHistoryItem.getDeviceTemperature();
             viewHolder.temperature.setText(tempStr + "\u2103");
-            double tempInt = Double.parseDouble(tempStr);
+            double tempValue = Double.parseDouble(tempStr);
             // The device minimum is inclusive: with a minimum of 15, a reading of "15.0" is red.
-            if(tempInt <= temp.get(index)){
+            if(tempValue <= minTemps.get(index)){
                 viewHolder.back_layer.setBackgroundColor(mContext.getColor(R.color.redHeat));
             }else{
                 viewHolder.back_layer.setBackgroundColor(mContext.getColor(R.color.greenHeat));
@@ -199,14 +198,14 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
             viewHolder.temperature.setBackgroundColor(mContext.getColor(R.color.row_activated));
         }else{
             // Fully transparent, which clears the highlight.
-            viewHolder.temperature.setBackgroundColor(0x00000000);
+            viewHolder.temperature.setBackgroundColor(Color.TRANSPARENT);
         }
 
 
 
         // The click reads the bind-time position, while the long press uses the holder's current
         // adapter position.
-        viewHolder.back_layer.setOnClickListener((View.OnClickListener) view -> clickListener.onClick(mapData.valueAt(position)));
+        viewHolder.back_layer.setOnClickListener(view -> clickListener.onClick(mapData.valueAt(position)));
         // Chart taps are forwarded so the whole card acts as one click target.
         viewHolder.tempChart.setOnClickListener(view -> viewHolder.back_layer.performClick());
 

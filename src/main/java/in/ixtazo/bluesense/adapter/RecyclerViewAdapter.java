@@ -94,15 +94,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            itemClick = (CardView) view.findViewById(R.id.itemClick);
-            dmac = (TextView) view.findViewById(R.id.dmac);
+            itemClick = view.findViewById(R.id.itemClick);
+            dmac = view.findViewById(R.id.dmac);
 
-            temp = (TextView) view.findViewById(R.id.temp);
+            temp = view.findViewById(R.id.temp);
 
-            humidty = (TextView) view.findViewById(R.id.humidty);
+            humidty = view.findViewById(R.id.humidty);
 
-            updatedOn = (TextView) view.findViewById(R.id.updated_on);
-            lottieAnimationView = (LottieAnimationView) view.findViewById(R.id.avatar);
+            updatedOn = view.findViewById(R.id.updated_on);
+            lottieAnimationView = view.findViewById(R.id.avatar);
         }
     }
 

@@ -132,9 +132,9 @@ public class RecyclerViewAdapterGauge extends RecyclerView.Adapter<RecyclerViewA
 
             itemClick = itemView.findViewById(R.id.itemClick);
             dmac = itemView.findViewById(R.id.dmac);
-            humidityHalfGauge = (HalfGauge) itemView.findViewById(R.id.humidity_gauge_view);
+            humidityHalfGauge = itemView.findViewById(R.id.humidity_gauge_view);
             updatedOn = itemView.findViewById(R.id.updated_on);
-            tempHalfGauge = (HalfGauge) itemView.findViewById(R.id.temp_gauge_view);
+            tempHalfGauge = itemView.findViewById(R.id.temp_gauge_view);
             gaugeVoltage =   itemView.findViewById(R.id.voltage_meter);
 
         }

@@ -55,8 +55,7 @@ public class ThresholdAdapter extends
         // create a new view
         View listItem = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.threshold_items, parent, false);
-        ViewHolder viewHolder = new ViewHolder(listItem);
-        return viewHolder;
+        return new ViewHolder(listItem);
     }
 
     @Override
@@ -89,17 +88,17 @@ public class ThresholdAdapter extends
             listdata.remove(pos);
             notifyItemRemoved(pos);
             new Thread(() -> {
-                String delete_id;
+                String deleteId;
                 if (isTemp) {
                     // The delete id is read before the local row is deleted, because afterwards
                     // the lookup would find nothing.
-                    delete_id = AppRoomDataBase.getDatabase(context).macTempSettingsDao().getDeleteId(mac, min, max);
-                    deleteThreshold(mac, delete_id);
+                    deleteId = AppRoomDataBase.getDatabase(context).macTempSettingsDao().getDeleteId(mac, min, max);
+                    deleteThreshold(mac, deleteId);
                     AppRoomDataBase.getDatabase(context).macTempSettingsDao().deleteTempRange(mac, min, max);
 
                 } else {
-                    delete_id = AppRoomDataBase.getDatabase(context).macHumiditySettingsDao().getDeleteId(mac, min, max);
-                    deleteThreshold(mac, delete_id);
+                    deleteId = AppRoomDataBase.getDatabase(context).macHumiditySettingsDao().getDeleteId(mac, min, max);
+                    deleteThreshold(mac, deleteId);
                     AppRoomDataBase.getDatabase(context).macHumiditySettingsDao().deleteHumidityRange(mac, min, max);
                 }
 
@@ -119,8 +118,7 @@ public class ThresholdAdapter extends
      * This call is fire-and-forget. The result is only logged, there is no retry, and the local
      * row is deleted whether or not this call succeeds.
      */
-    private void deleteThreshold(String id, String mac
-    ) {
+    private void deleteThreshold(String mac, String deleteId) {
         GetDataService service = RetroFitInstance.getRetrofitInstance().create(GetDataService.class);
         SharePreferenceMgr sharePreferenceMgr = SharePreferenceMgr.shareInstance(context);
         String userId = sharePreferenceMgr.getuserId();
@@ -128,7 +126,7 @@ public class ThresholdAdapter extends
                 Settings.Secure.ANDROID_ID);
 
         Call<MacSettingsResponse> call = service.deleteThreshold(userId,
-                id, mac);
+                mac, deleteId);
         call.enqueue(new Callback<MacSettingsResponse>() {
             @Override
             public void onResponse(Call<MacSettingsResponse> call, Response<MacSettingsResponse> response) {
@@ -155,9 +153,9 @@ public class ThresholdAdapter extends
 
         public ViewHolder(View itemView) {
             super(itemView);
-            itemColor = (TextView) itemView.findViewById(R.id.item_color);
-            itemRange = (TextView) itemView.findViewById(R.id.item_range);
-            delete = (ImageButton) itemView.findViewById(R.id.delete_item);
+            itemColor = itemView.findViewById(R.id.item_color);
+            itemRange = itemView.findViewById(R.id.item_range);
+            delete = itemView.findViewById(R.id.delete_item);
         }
     }
 

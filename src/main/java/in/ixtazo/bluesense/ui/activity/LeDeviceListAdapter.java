@@ -103,8 +103,8 @@ public class LeDeviceListAdapter extends BaseAdapter{
 
             viewHolder = new ViewHolder();
 
-            viewHolder.deviceName = (TextView)convertView.findViewById(R.id.dmac);
-            viewHolder.deviceMacAddr = (TextView)convertView.findViewById(R.id.updated_on);
+            viewHolder.deviceName = convertView.findViewById(R.id.dmac);
+            viewHolder.deviceMacAddr = convertView.findViewById(R.id.updated_on);
             viewHolder.cardData = convertView.findViewById(R.id.card_data);
             viewHolder.deviceTemperature = convertView.findViewById(R.id.temp_gauge_view);
             viewHolder.deviceHumidity = convertView.findViewById(R.id.humidity_gauge_view);
@@ -141,22 +141,22 @@ public class LeDeviceListAdapter extends BaseAdapter{
             name = (position+1) + ": " + mContext.getResources().getString(R.string.track_name);
         }
         name += "\n" + mContext.getString(R.string.BEACON_MAC_ADDRESS) + " " + macAddr; //mac address
-        String macAddressString = mContext.getString(R.string.BEACON_RSSI_VALUE) + " "  + beacon.getRssi(); //rssi
+        String detailsText = mContext.getString(R.string.BEACON_RSSI_VALUE) + " "  + beacon.getRssi(); //rssi
 
         // advertisement type 1 is the sensor packet
         KBAdvPacketSensor sensorPacket = (KBAdvPacketSensor) beacon.getAdvPacketByType(1);
         // Name, MAC and RSSI are set for every row, the gauges only when the beacon carries a
         // sensor packet.
         viewHolder.deviceName.setText(name);
-        viewHolder.deviceMacAddr.setText(macAddressString);
+        viewHolder.deviceMacAddr.setText(detailsText);
         if (sensorPacket != null)
         {
 
-            String BATTERY_VOLTAGE = mContext.getString(R.string.BEACON_VOLTAGE);
+            String batteryVoltage = mContext.getString(R.string.BEACON_VOLTAGE);
             if (sensorPacket.getBatteryLevel() != null){
                 // The battery level is shown in millivolts.
-                macAddressString += "\n" + BATTERY_VOLTAGE + " "  + sensorPacket.getBatteryLevel() + "mV"; //Voltage
-                viewHolder.deviceMacAddr.setText(macAddressString);
+                detailsText += "\n" + batteryVoltage + " "  + sensorPacket.getBatteryLevel() + "mV"; //Voltage
+                viewHolder.deviceMacAddr.setText(detailsText);
             }
 
             if (sensorPacket.getTemperature() != null) {
@@ -179,50 +179,50 @@ public class LeDeviceListAdapter extends BaseAdapter{
         return convertView;
     }
 
-    private void setHalfGaugeView(CustomArcGauge deviceTemp, double temp, boolean isTemp, String macAddr) {
-        DecimalFormat dff = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
+    private void setHalfGaugeView(CustomArcGauge gauge, double reading, boolean isTemp, String macAddr) {
+        DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
         // Rounds to one decimal, e.g. 23.46 formats as "23.5" and parses back to 23.5.
-        double value = Double.parseDouble(dff.format(temp));
+        double value = Double.parseDouble(decimalFormat.format(reading));
         // The Room lookup runs off the main thread; the gauge settings are posted back to the UI
         // thread. The saved or default ranges replace the ones of an earlier bind.
         new Thread(() -> {
-            deviceTemp.clearRanges();
+            gauge.clearRanges();
             if (isTemp){
                 List<MacTempSettings> macTempSettingsList = AppRoomDataBase.getDatabase(mContext).macTempSettingsDao().getTempList(macAddr);
                 // Ranges saved for this MAC take priority; the defaults apply only when none are
                 // saved.
                 if (macTempSettingsList.size() > 0){
                     for (MacTempSettings settings : macTempSettingsList){
-                        Range tempRange = new Range();
-                        tempRange.setColor(settings.getRange_color_code());
-                        tempRange.setFrom(settings.getMin_temp_range());
-                        tempRange.setTo(settings.getMax_temp_range());
-                        deviceTemp.addRange(tempRange);
+                        Range range = new Range();
+                        range.setColor(settings.getRange_color_code());
+                        range.setFrom(settings.getMin_temp_range());
+                        range.setTo(settings.getMax_temp_range());
+                        gauge.addRange(range);
                     }
                 }else{
-                    defaultSettings(deviceTemp);
+                    defaultSettings(gauge);
                 }
             }else{
                 List<MacHumiditySettings> macHumiditySettingsList = AppRoomDataBase.getDatabase(mContext).macHumiditySettingsDao().getHumidityList(macAddr);
                 if (macHumiditySettingsList.size() > 0){
                     for (MacHumiditySettings settings : macHumiditySettingsList){
-                        Range tempRange = new Range();
-                        tempRange.setColor(settings.getRange_color_code());
-                        tempRange.setFrom(settings.getMin_humidity_range());
-                        tempRange.setTo(settings.getMax_humidity_range());
-                        deviceTemp.addRange(tempRange);
+                        Range range = new Range();
+                        range.setColor(settings.getRange_color_code());
+                        range.setFrom(settings.getMin_humidity_range());
+                        range.setTo(settings.getMax_humidity_range());
+                        gauge.addRange(range);
                     }
                 }else{
-                    defaultSettings(deviceTemp);
+                    defaultSettings(gauge);
                 }
             }
             mContext.runOnUiThread(() -> {
                 // Both temperature and humidity gauges use the same -200 to 99 scale.
-                deviceTemp.setMinValue(-200.0);
-                deviceTemp.setMaxValue(99.0);
-                deviceTemp.setValue(value);
-                deviceTemp.setNeedleColor(Color.DKGRAY);
-                deviceTemp.setValueColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
+                gauge.setMinValue(-200.0);
+                gauge.setMaxValue(99.0);
+                gauge.setValue(value);
+                gauge.setNeedleColor(Color.DKGRAY);
+                gauge.setValueColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
             });
         }).start();
     }
@@ -230,19 +230,19 @@ public class LeDeviceListAdapter extends BaseAdapter{
     /**
      * Default bands: green from 0 to 25 and red from 25 to 100, meeting at 25.
      */
-    private void defaultSettings(CustomArcGauge deviceTemp) {
-        Range range1 = new Range();
-        range1.setColor(ContextCompat.getColor(mContext, R.color.green));
-        range1.setFrom(0.0);
-        range1.setTo(25.0);
+    private void defaultSettings(CustomArcGauge gauge) {
+        Range lowRange = new Range();
+        lowRange.setColor(ContextCompat.getColor(mContext, R.color.green));
+        lowRange.setFrom(0.0);
+        lowRange.setTo(25.0);
 
-        Range range2 = new Range();
-        range2.setColor(ContextCompat.getColor(mContext, R.color.red));
-        range2.setFrom(25.0);
-        range2.setTo(100.0);
+        Range highRange = new Range();
+        highRange.setColor(ContextCompat.getColor(mContext, R.color.red));
+        highRange.setFrom(25.0);
+        highRange.setTo(100.0);
 
         //add color ranges to gauge
-        deviceTemp.addRange(range1);
-        deviceTemp.addRange(range2);
+        gauge.addRange(lowRange);
+        gauge.addRange(highRange);
     }
 }
