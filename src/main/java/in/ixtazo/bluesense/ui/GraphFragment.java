@@ -367,19 +367,19 @@ public class GraphFragment extends Fragment implements OnChartValueSelectedListe
      * access to the attached URI.
      */
     public void sendEmail(String path) {
-        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
         File file = new File(path);
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "TemperatureData");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "TemperatureData");
         emailIntent.setType("application/pdf");
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 a file:// URI may not leave the app: the FileProvider shares it.
             uri = FileProvider.getUriForFile(requireActivity(), requireActivity().getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);
         }
         emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Please find the attached file");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "Please find the attached file");
         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(emailIntent, "Select email application."));
     }
@@ -408,14 +408,14 @@ public class GraphFragment extends Fragment implements OnChartValueSelectedListe
         return true;
     }
 
-    private void chartInit(LineChart tempChart) {
-        tempChart.getDescription().setEnabled(false);
-        tempChart.setOnChartValueSelectedListener(this);
-        tempChart.setTouchEnabled(true);
-        tempChart.setDragEnabled(true);
-        tempChart.setScaleEnabled(true);
-        tempChart.setPinchZoom(true);
-        XAxis x = tempChart.getXAxis();
+    private void chartInit(LineChart chart) {
+        chart.getDescription().setEnabled(false);
+        chart.setOnChartValueSelectedListener(this);
+        chart.setTouchEnabled(true);
+        chart.setDragEnabled(true);
+        chart.setScaleEnabled(true);
+        chart.setPinchZoom(true);
+        XAxis x = chart.getXAxis();
         x.setEnabled(true);
         x.setPosition(XAxis.XAxisPosition.TOP);
         x.setTextColor(Color.BLACK);
@@ -426,54 +426,53 @@ public class GraphFragment extends Fragment implements OnChartValueSelectedListe
                return super.getFormattedValue(value);
             }
         });
-        YAxis y = tempChart.getAxisLeft();
+        YAxis y = chart.getAxisLeft();
         y.setTextColor(Color.BLACK);
         y.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         y.setDrawGridLines(false);
         y.setAxisLineColor(Color.BLACK);
-        tempChart.getAxisRight().setEnabled(false);
-        tempChart.getLegend().setEnabled(false);
-        tempChart.animateXY(1000,1000);
+        chart.getAxisRight().setEnabled(false);
+        chart.getLegend().setEnabled(false);
+        chart.animateXY(1000,1000);
         // The custom renderer draws each x value as a clock time. It relies on the default
         // formatter producing a plain number that Float.valueOf can read.
-        tempChart.setXAxisRenderer(new CustomXAxisRenderer(tempChart.getViewPortHandler(),
-                tempChart.getXAxis(), tempChart.getTransformer(YAxis.AxisDependency.LEFT)));
-        tempChart.invalidate();
+        chart.setXAxisRenderer(new CustomXAxisRenderer(chart.getViewPortHandler(),
+                chart.getXAxis(), chart.getTransformer(YAxis.AxisDependency.LEFT)));
+        chart.invalidate();
     }
 
-    private void setChartData(LineChart tempChart, List<Entry> values, String chartTitle, int color) {
+    private void setChartData(LineChart chart, List<Entry> values, String chartTitle, int color) {
         progressBar.setVisibility(View.GONE);
-        tempChart.setVisibility(View.VISIBLE);
-        LineDataSet set1;
-        set1 = new LineDataSet(values, chartTitle);
-        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.setCubicIntensity(0.2f);
-        set1.setDrawFilled(true);
-        set1.setDrawCircles(false);
-        set1.setLineWidth(1.8f);
-        set1.setCircleRadius(4f);
-        set1.setCircleColor(color);
-        set1.setHighLightColor(color);
-        set1.setColor(color);
-        set1.setFillColor(color);
-        set1.setFillAlpha(100);
-        set1.setDrawHorizontalHighlightIndicator(false);
-        set1.setFillFormatter(new IFillFormatter() {
+        chart.setVisibility(View.VISIBLE);
+        LineDataSet dataSet = new LineDataSet(values, chartTitle);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setCubicIntensity(0.2f);
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawCircles(false);
+        dataSet.setLineWidth(1.8f);
+        dataSet.setCircleRadius(4f);
+        dataSet.setCircleColor(color);
+        dataSet.setHighLightColor(color);
+        dataSet.setColor(color);
+        dataSet.setFillColor(color);
+        dataSet.setFillAlpha(100);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
+        dataSet.setFillFormatter(new IFillFormatter() {
             @Override
             public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
                 // Fills down to the left axis minimum rather than zero, so the shaded area always
                 // reaches the bottom of the chart.
-                return tempChart.getAxisLeft().getAxisMinimum();
+                return chart.getAxisLeft().getAxisMinimum();
             }
         });
-        LineData data = new LineData(set1);
+        LineData data = new LineData(dataSet);
         data.setValueTextSize(9f);
         data.setDrawValues(false);
-        tempChart.setData(data);
+        chart.setData(data);
         // chartInit turns the legend off. It is turned back on here so it appears only once data
         // is set.
-        tempChart.getLegend().setEnabled(true);
-        tempChart.getLegend().setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
+        chart.getLegend().setEnabled(true);
+        chart.getLegend().setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
     }
 
     public class CustomXAxisRenderer extends XAxisRenderer

@@ -24,7 +24,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.collection.ArrayMap;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.internal.view.SupportMenuItem;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
@@ -81,7 +80,7 @@ import retrofit2.Response;
 public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatClickListener {
 
     private RecyclerView recyclerView;
-    private HeatViewAdapter recycleViewAdapter;
+    private HeatViewAdapter heatViewAdapter;
     private SharePreferenceMgr sharePreferenceMgr;
     private LottieAnimationView progressBar;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -89,7 +88,7 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
     private Handler customHandler;
     private Table table;
     private List<RecordsItem> recordsItems;
-    private List<String> name;
+    private List<String> deviceNames;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -146,20 +145,20 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
         progressBar.setVisibility(View.VISIBLE);
 
         new Thread(() -> {
-            if (recycleViewAdapter != null) {
-                ArrayMap<String, MacHistoryItem> temp = new ArrayMap<>();
-                ArrayMap<String, MacHistoryItem> finalMacList = recycleViewAdapter.getUpdatedData();
+            if (heatViewAdapter != null) {
+                ArrayMap<String, MacHistoryItem> selection = new ArrayMap<>();
+                ArrayMap<String, MacHistoryItem> finalMacList = heatViewAdapter.getUpdatedData();
 
                 for (Map.Entry<String, MacHistoryItem> entry : finalMacList.entrySet()) {
                     String key = entry.getKey();
                     MacHistoryItem value = entry.getValue();
                     value.setSelected(isSelectAll);
-                    temp.put(key, value);
+                    selection.put(key, value);
                 }
 
                 // The spinner shown before the thread started is hidden only here or in notFound.
                 requireActivity().runOnUiThread(() -> {
-                    recycleViewAdapter.setUpdatedData(temp);
+                    heatViewAdapter.setUpdatedData(selection);
                     progressBar.setVisibility(View.GONE);
                 });
 
@@ -177,13 +176,13 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
         // Get the search manager
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
-        SupportMenuItem searchMenuItem = (SupportMenuItem) menu.findItem(R.id.search_menu);
+        MenuItem searchMenuItem = menu.findItem(R.id.search_menu);
 
         SearchView searchView = (SearchView)
                 MenuItemCompat.getActionView(searchMenuItem);
         searchView.setSearchableInfo(searchManager
                 .getSearchableInfo(getActivity().getComponentName()));
-        EditText txtSearch = ((EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text));
+        EditText txtSearch = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         txtSearch.setHint(getResources().getString(R.string.search_mac));
         txtSearch.setHintTextColor(Color.LTGRAY);
         txtSearch.setTextColor(Color.WHITE);
@@ -197,11 +196,11 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
             @Override
             public boolean onQueryTextChange(final String searchQuery) {
-                if (recycleViewAdapter != null)
+                if (heatViewAdapter != null)
                     if (isAdded()) {
                         // The query is trimmed, so leading or trailing spaces do not change the
                         // match.
-                        recycleViewAdapter.filter(searchQuery.trim());
+                        heatViewAdapter.filter(searchQuery.trim());
                     }
                 return true;
             }
@@ -334,11 +333,11 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
             //set mac address to view
             if (recordsItems != null) {
                 // itemHashMap and graphData are keyed by MAC, so a duplicate MAC keeps only its
-                // last item. temp and name follow the maps' key order (ArrayMap keeps its keys
-                // sorted), which is the order the adapter reads them in.
+                // last item. minTemps and deviceNames follow the maps' key order (ArrayMap keeps its
+                // keys sorted), which is the order the adapter reads them in.
                 ArrayMap<String, MacHistoryItem> itemHashMap = new ArrayMap<>();
-                name = new ArrayList<>();
-                List<Integer> temp = new ArrayList<>();
+                deviceNames = new ArrayList<>();
+                List<Integer> minTemps = new ArrayList<>();
                 ArrayMap<String, List<Entry>> graphData = new ArrayMap<>();
 
                 for (RecordsItem recordsItem : recordsItems) {
@@ -352,22 +351,22 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
                     macHistoryItem.setSelected(false);
                     itemHashMap.put(mac, macHistoryItem);
                     int index = itemHashMap.indexOfKey(mac);
-                    if (name.size() == itemHashMap.size()) {
+                    if (deviceNames.size() == itemHashMap.size()) {
                         // A MAC seen before: its last record wins.
-                        temp.remove(index);
-                        name.remove(index);
+                        minTemps.remove(index);
+                        deviceNames.remove(index);
                     }
-                    temp.add(index, Integer.valueOf(recordsItem.getDeviceMinTemp()));
-                    name.add(index, recordsItem.getDeviceName());
+                    minTemps.add(index, Integer.valueOf(recordsItem.getDeviceMinTemp()));
+                    deviceNames.add(index, recordsItem.getDeviceName());
                 }
 
                 if (isAdded()) {
-                    recycleViewAdapter = new HeatViewAdapter(requireActivity(), graphData, itemHashMap, temp, name, this);
+                    heatViewAdapter = new HeatViewAdapter(requireActivity(), graphData, itemHashMap, minTemps, deviceNames, this);
                     recyclerView.setHasFixedSize(true);
                     // The column count comes from the saved setting, which showNumberPicker keeps
                     // between 1 and 5.
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), sharePreferenceMgr.getHeatView()));
-                    recyclerView.setAdapter(recycleViewAdapter);
+                    recyclerView.setAdapter(heatViewAdapter);
                     recyclerView.smoothScrollBy(0, 0);
                     // A refresh replaces the running timer chain instead of starting another.
                     if (customHandler != null) {
@@ -417,12 +416,12 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
         if (selectionEnabled) {
 
-            if (recycleViewAdapter != null) {
+            if (heatViewAdapter != null) {
                 if (objItem != null) {
                     // In selection mode a tap only flips the selected flag and writes the item
                     // back under its MAC.
                     objItem.setSelected(!objItem.getSelected());
-                    recycleViewAdapter.updateAdapterData(objItem.getDeviceMac(), objItem);
+                    heatViewAdapter.updateAdapterData(objItem.getDeviceMac(), objItem);
                 }
             }
 
@@ -448,7 +447,7 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
     public void onServiceRequest(String macAddress) {
 
         // Asks for the last 30 days, sent to Flux as the relative start "-30d".
-        fetchInfluxData(UIUtils.getQuotedString(macAddress), "-" + 30 + "d");
+        fetchInfluxData(UIUtils.getQuotedString(macAddress), ApiConstant.INFLUX_RANGE);
 
     }
 
@@ -482,8 +481,8 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
                     // selected are not replaced under the user.
                     if (!selectionEnabled)
                         if (isAdded()) {
-                            if (recycleViewAdapter != null) {
-                                recycleViewAdapter.updateAdapterData(macAddressHistory.getDeviceMac(), macAddressHistory);
+                            if (heatViewAdapter != null) {
+                                heatViewAdapter.updateAdapterData(macAddressHistory.getDeviceMac(), macAddressHistory);
                             }
                         }
 
@@ -517,7 +516,7 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
         // Same 30-day window as fetchInfluxData, but temperature only and averaged per minute, to
         // give graph points.
         String query = "from(bucket: " + ApiConstant.INFLUX_BUCKET + ")" +
-                "|> range(start: " + "-" + 30 + "d" + ")" +
+                "|> range(start: " + ApiConstant.INFLUX_RANGE + ")" +
                 "|> filter(fn: (r) => r[\"_measurement\"] == " + ApiConstant.INFLUX_MEASUREMENT + ")" +
                 "|> filter(fn: (r) => r[\"_field\"] == \"device_temperature\")" +
                 "|> filter(fn: (r) => r[\"host\"] == " + UIUtils.getQuotedString(macAddress) + ")" +
@@ -534,11 +533,11 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
                 if (!selectionEnabled)
                     if (isAdded()) {
-                        if (recycleViewAdapter != null) {
+                        if (heatViewAdapter != null) {
                             // Only the first MAC in the result is applied; an empty result changes
                             // nothing.
                             if (tempPoints.size() > 0)
-                                recycleViewAdapter.setUpdatedGraphData(tempPoints.keyAt(0), tempPoints.valueAt(0));
+                                heatViewAdapter.setUpdatedGraphData(tempPoints.keyAt(0), tempPoints.valueAt(0));
                         }
                     }
 
@@ -549,10 +548,10 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
     private void showNumberPicker() {
 
-        AlertDialog.Builder d = new AlertDialog.Builder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         View dialogView = getLayoutInflater().inflate(R.layout.number_picker_dialog, null);
-        d.setTitle("Columns you wish to display");
-        d.setView(dialogView);
+        builder.setTitle("Columns you wish to display");
+        builder.setView(dialogView);
         final NumberPicker numberPicker = dialogView.findViewById(R.id.dialog_number_picker);
         numberPicker.setDividerColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary));
         numberPicker.setDividerColorResource(R.color.colorPrimary);
@@ -561,7 +560,7 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
         numberPicker.setValue(sharePreferenceMgr.getHeatView());
         numberPicker.setMinValue(1);
         numberPicker.setWrapSelectorWheel(true);
-        d.setPositiveButton("Done", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Saved for later loads and applied at once by swapping in a new grid layout
@@ -571,13 +570,13 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
                 recyclerView.invalidate();
             }
         });
-        d.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //do nothing
             }
         });
-        AlertDialog alertDialog = d.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
     }
@@ -597,18 +596,18 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
         // Runs on a worker thread; UI work goes back through runOnUiThread, and notFound does the
         // same.
         new Thread(() -> {
-            if (recycleViewAdapter != null) {
+            if (heatViewAdapter != null) {
 
-                ArrayMap<String, MacHistoryItem> finalMacList = recycleViewAdapter.getUpdatedData();
+                ArrayMap<String, MacHistoryItem> finalMacList = heatViewAdapter.getUpdatedData();
 
                 // Adds one five-cell row per selected item. The device name is taken from the
                 // record of the entry's MAC (the last one, as in the map).
                 for (int i = 0; i < finalMacList.size(); i++) {
                     MacHistoryItem macHistoryItem = finalMacList.valueAt(i);
-                    String name1 = null;
+                    String deviceName = null;
                     for (RecordsItem recordsItem : recordsItems) {
                         if (recordsItem.getDeviceMac().equals(finalMacList.keyAt(i))) {
-                            name1 = recordsItem.getDeviceName();
+                            deviceName = recordsItem.getDeviceName();
                         }
                     }
 
@@ -619,7 +618,7 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
                         table.addCell(new Cell().add(macHistoryItem.getDeviceTemperature() != null ? macHistoryItem.getDeviceTemperature() : getString(R.string.not_found)));
                         table.addCell(new Cell().add(macHistoryItem.getDeviceHumidity() != null ? macHistoryItem.getDeviceHumidity() : getString(R.string.not_found)));
                         table.addCell(new Cell().add(macHistoryItem.getTimeStamp() != null ? macHistoryItem.getTimeStamp() : getString(R.string.not_found)));
-                        table.addCell(new Cell().add(name1 != null ? name1 : getString(R.string.not_found)));
+                        table.addCell(new Cell().add(deviceName != null ? deviceName : getString(R.string.not_found)));
                     }
                 }
 
@@ -701,9 +700,9 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
 
         // The authority is the package name plus ".provider", and it must match a FileProvider
         // declared for the app with a path that covers the export folder.
-        Uri photoURI = FileProvider.getUriForFile(requireActivity(), requireActivity().getPackageName() + ".provider",
+        Uri fileUri = FileProvider.getUriForFile(requireActivity(), requireActivity().getPackageName() + ".provider",
                 file);
-        intentShareFile.putExtra(Intent.EXTRA_STREAM, photoURI);
+        intentShareFile.putExtra(Intent.EXTRA_STREAM, fileUri);
         // Lets the app chosen from the chooser read the content URI without any storage permission
         // of its own.
         intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -219,7 +219,7 @@ public class ReportsFragment extends Fragment implements SearchResultsListAdapte
                                          TextView textView, SearchSuggestion item, int itemPosition) {
                 // The cast holds because only MacSuggestion lists are passed to swapSuggestions
                 // here.
-                MacSuggestion colorSuggestion = (MacSuggestion) item;
+                MacSuggestion macSuggestion = (MacSuggestion) item;
 
                 String textColor = "#000000";
                 String textLight = "#787878";
@@ -234,7 +234,7 @@ public class ReportsFragment extends Fragment implements SearchResultsListAdapte
                 // highlight the typed query literally, not as a regex; both texts are escaped, so
                 // only the highlight is read as markup
                 String query = TextUtils.htmlEncode(mSearchView.getQuery());
-                String text = TextUtils.htmlEncode(colorSuggestion.getBody())
+                String text = TextUtils.htmlEncode(macSuggestion.getBody())
                         .replaceFirst(Pattern.quote(query),
                                 Matcher.quoteReplacement("<font color=\"" + textColor + "\">" + query + "</font>"));
                 // Only the first case-sensitive match is wrapped. Matcher.quoteReplacement stops a

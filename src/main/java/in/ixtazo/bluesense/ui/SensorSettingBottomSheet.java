@@ -73,9 +73,8 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // The sheet is expanded once it is shown, because design_bottom_sheet only exists then.
         // Without this it opens at peek height.
-        dialog.setOnShowListener(dialog1 -> {
-            BottomSheetDialog d = (BottomSheetDialog) dialog1;
-            FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+        dialog.setOnShowListener(shownDialog -> {
+            FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         });
         setStyle(STYLE_NO_FRAME, 0);
@@ -88,7 +87,7 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View contentView = inflater.inflate(R.layout.bottom_sheet_mac_settings, container);
 
-        TextView mac_txt = contentView.findViewById(R.id.mac_address);
+        TextView macText = contentView.findViewById(R.id.mac_address);
         ImageButton cancel = contentView.findViewById(R.id.cancel);
         TextView setAlias = contentView.findViewById(R.id.set_alias);
         LinearLayout addTempThreshold = contentView.findViewById(R.id.add_temp_threshold);
@@ -103,7 +102,7 @@ public class SensorSettingBottomSheet extends BottomSheetDialogFragment {
         // Every listener, including cancel, is attached only when arguments exist. Without them
         // the sheet shows no address and no button responds.
         if (getArguments() != null) {
-            mac_txt.setText(mac = getArguments().getString("data"));
+            macText.setText(mac = getArguments().getString("data"));
             // Alias Name For MAC Address Set
             setAlias.setOnClickListener(view -> userInputDialog(mac, "Set Device Alias Name"));
 
