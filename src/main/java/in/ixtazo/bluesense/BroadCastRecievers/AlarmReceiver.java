@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 import in.ixtazo.bluesense.AppUtils;
 import in.ixtazo.bluesense.R;
 import in.ixtazo.bluesense.SharePreferenceMgr;
+import in.ixtazo.bluesense.ui.activity.Constants;
 
 import java.util.Calendar;
 
@@ -36,45 +37,45 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         mPref = SharePreferenceMgr.shareInstance(context);
-        boolean BackGroundServiceEnable = mPref.getBackGroundServiceEnable();
+        boolean backgroundServiceEnabled = mPref.getBackGroundServiceEnable();
 
         Calendar date = Calendar.getInstance();
         long dateMilis = date.getTimeInMillis();
 
-        int DataUploadInterval = mPref.getdataUploadInterval();
-        Log.e("DataUploadInterval", String.valueOf(DataUploadInterval));
+        int dataUploadInterval = mPref.getdataUploadInterval();
+        Log.e("DataUploadInterval", String.valueOf(dataUploadInterval));
         // With a stop setting of 5, the reset happens on the firing that reads 10. That gives 11
         // firings per cycle (counter values 0 through 10).
-        if (DataUploadInterval == (mPref.getDataUploadIntervalStopSetting() * 2)) {
+        if (dataUploadInterval == (mPref.getDataUploadIntervalStopSetting() * 2)) {
             mPref.setDataUploadTime((AppUtils.getNextDatTime(mPref.getdataUploadIntervalSetting())));
             mPref.setDataUploadInterval(0);
         } else {
-            mPref.setDataUploadInterval((DataUploadInterval + 1));
+            mPref.setDataUploadInterval((dataUploadInterval + 1));
         }
 
     }
 
 
     /**
-     * isv true schedules one broadcast to this receiver about 30 seconds ahead. isv false cancels
+     * enable true schedules one broadcast to this receiver about 30 seconds ahead. enable false cancels
      * it. Both paths build the same intent and request code 0, so the cancel matches the alarm set
      * here.
      */
-    public void setAlarm(Context context, boolean isv) {
+    public void setAlarm(Context context, boolean enable) {
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, AlarmReceiver.class);
         PendingIntent pi = null;
         // From API 31 a PendingIntent must state its mutability, so FLAG_MUTABLE is given there.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pi = PendingIntent.getBroadcast(context.getApplicationContext(), 0, i, PendingIntent.FLAG_MUTABLE);
         } else {
             pi = PendingIntent.getBroadcast(context.getApplicationContext(), 0, i, PendingIntent.FLAG_ONE_SHOT);
         }
         if (am != null) {
-            // Below API 23 nothing is scheduled when isv is true.
-            if (isv) {
-                if (Build.VERSION.SDK_INT >= 23) {
+            // Below API 23 nothing is scheduled when enable is true.
+            if (enable) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Whole seconds drop the milliseconds. At 1000750 ms the trigger is 1030000
                     // ms, a delay of 29.25 s, so the delay always falls between 29 and 30 seconds.
                     long currentTimeSeconds = System.currentTimeMillis() / 1000;
@@ -101,7 +102,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void setNotification(final Context context, String title, String message, boolean isSend) {
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context, String.valueOf(1))
+                new NotificationCompat.Builder(context, "1")
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(title)
                         .setContentText(message)
@@ -117,7 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // Creating a channel whose id already exists does not change its importance, so later
             // calls keep the first settings.
-            String CHANNEL_ID = String.valueOf(1);
+            String CHANNEL_ID = "1";
             String CHANNEL_NAME = "NOTIFICATION_CHANNEL_NAME";
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
@@ -136,9 +137,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             throw new AssertionError();
         }
         if (isSend) {
-            mNotificationManager.notify(111, mBuilder.build());
+            mNotificationManager.notify(Constants.backGroundNotificationId, mBuilder.build());
         } else {
-            mNotificationManager.cancel(111);
+            mNotificationManager.cancel(Constants.backGroundNotificationId);
         }
 
     }

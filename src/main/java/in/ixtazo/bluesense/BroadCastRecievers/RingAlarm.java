@@ -36,15 +36,15 @@ public class RingAlarm extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Toast.makeText(getApplicationContext(), "hi there aaaaaaaaaaaaaa", Toast.LENGTH_LONG).show();
         Log.e("aaaaaaaaaaaa", "wwww");
-        Intent in1 = new Intent(getApplicationContext(),RingAlarm.class);
+        Intent alarmIntent = new Intent(getApplicationContext(),RingAlarm.class);
         // Request code 12345 and FLAG_UPDATE_CURRENT give the same PendingIntent here and in
         // onTaskRemoved, so rescheduling replaces the alarm instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(),12345,in1,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(),12345,alarmIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager  am = (AlarmManager) getSystemService(ALARM_SERVICE);
         // The first trigger is one interval from now, so the start that the alarm makes does not
         // fire it again at once. The interval argument is in milliseconds.
         am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300,300, pendingIntent);
-        setNitification("Noti1","Started");
+        setNotification("Noti1","Started");
         // START_STICKY asks the system to recreate the service after it is killed, redelivering a
         // null intent.
         return START_STICKY;
@@ -62,17 +62,17 @@ public class RingAlarm extends Service {
         am.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),300, pendingIntent);
 
         startService(intent);
-        setNitification("Removed","Reemoved");
+        setNotification("Removed","Reemoved");
     }
 
 
-    public void setNitification(String contentTitle, String Text1) {
+    public void setNotification(String contentTitle, String text) {
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(getApplicationContext(), String.valueOf(1))
+                new NotificationCompat.Builder(getApplicationContext(), "1")
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(contentTitle)
-                        .setContentText(Text1);
+                        .setContentText(text);
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -83,7 +83,7 @@ public class RingAlarm extends Service {
                     .build();
 
             // Channel id "1" is shared with the receivers' notifications.
-            String CHANNEL_ID = String.valueOf(1);
+            String CHANNEL_ID = "1";
             String CHANNEL_NAME = "NOTIFICATION_CHANNEL_NAME";
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
@@ -103,8 +103,8 @@ public class RingAlarm extends Service {
         }
         // The id is the current time cut to an int, so each call usually adds a separate
         // notification rather than replacing one. The cast can give negative ids.
-        int temprature = (int) System.currentTimeMillis();
-        mNotificationManager.notify(temprature, mBuilder.build());
+        int notificationId = (int) System.currentTimeMillis();
+        mNotificationManager.notify(notificationId, mBuilder.build());
 
     }
 

@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import in.ixtazo.bluesense.R;
 import in.ixtazo.bluesense.SharePreferenceMgr;
+import in.ixtazo.bluesense.ui.activity.Constants;
 
 /**
  * Alarms do not survive a reboot, so after boot this re-arms AlarmReceiver when the
@@ -29,8 +30,8 @@ public class StartUpBootReceiver extends BroadcastReceiver {
         // Any other action is ignored.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 
-            boolean BackGroundServiceEnable = mPref.getBackGroundServiceEnable();
-            if (BackGroundServiceEnable) {
+            boolean backgroundServiceEnabled = mPref.getBackGroundServiceEnable();
+            if (backgroundServiceEnabled) {
                 AlarmReceiver alarm = new AlarmReceiver();
                 alarm.setAlarm(context.getApplicationContext(), true);
             }
@@ -48,7 +49,7 @@ public class StartUpBootReceiver extends BroadcastReceiver {
     public void setNotification(final Context context, String title, String message, boolean isSend) {
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context, String.valueOf(1))
+                new NotificationCompat.Builder(context, "1")
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(title)
                         .setContentText(message)
@@ -62,7 +63,7 @@ public class StartUpBootReceiver extends BroadcastReceiver {
                     .setUsage(AudioAttributes.USAGE_ALARM)
                     .build();
 
-            String CHANNEL_ID = String.valueOf(1);
+            String CHANNEL_ID = "1";
             String CHANNEL_NAME = "NOTIFICATION_CHANNEL_NAME";
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
@@ -82,9 +83,9 @@ public class StartUpBootReceiver extends BroadcastReceiver {
         }
         // Passing false also removes a notification that AlarmReceiver posted with id 111.
         if (isSend) {
-            mNotificationManager.notify(111, mBuilder.build());
+            mNotificationManager.notify(Constants.backGroundNotificationId, mBuilder.build());
         } else {
-            mNotificationManager.cancel(111);
+            mNotificationManager.cancel(Constants.backGroundNotificationId);
         }
 
     }

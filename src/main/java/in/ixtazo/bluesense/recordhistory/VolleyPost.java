@@ -40,7 +40,7 @@ public class VolleyPost {
      * Lock-free, so enqueue and drain can run on different threads. Entries are form-field maps
      * and are never null or empty.
      */
-    private ConcurrentLinkedQueue<Map<String, String>> clq = new ConcurrentLinkedQueue<Map<String, String>>();
+    private ConcurrentLinkedQueue<Map<String, String>> uploadQueue = new ConcurrentLinkedQueue<Map<String, String>>();
 
     private VolleyPost(Context context) {
         mContext = context;
@@ -70,15 +70,15 @@ public class VolleyPost {
      * Null and empty maps are dropped before enqueueing. Maps left over from earlier failures go
      * out in the same drain.
      */
-    public void storeInQueue(final Map<String, String> paramsX) {
+    public void storeInQueue(final Map<String, String> scanParams) {
 
-        if (paramsX == null){
+        if (scanParams == null){
             return;
-        } else if(paramsX.isEmpty()){
+        } else if(scanParams.isEmpty()){
             return;
         }
 
-        clq.add(paramsX);
+        uploadQueue.add(scanParams);
         uploadFromQueue();
     }
     /**
@@ -86,15 +86,15 @@ public class VolleyPost {
      * request has been tried, so they wait for the next call rather than looping here.
      */
     public void uploadFromQueue () {
-        while (clq.size() > 0) {
-            postScan(clq.poll());
+        while (uploadQueue.size() > 0) {
+            postScan(uploadQueue.poll());
         }
     }
-    public void postScan(final Map<String, String> paramsX) {
+    public void postScan(final Map<String, String> scanParams) {
 
-        if (paramsX == null){
+        if (scanParams == null){
             return;
-        } else if(paramsX.isEmpty()){
+        } else if(scanParams.isEmpty()){
             return;
         }
 
@@ -108,16 +108,16 @@ public class VolleyPost {
                         String id = marker < 0 ? response : response.substring(marker + "is:".length());
 
                         // parse the date string into Date object
-                        SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                         try {
                             // Assumes AppUtils.getcurrentDatTime() returns dd/MM/yyyy HH:mm:ss.
                             // Any other shape throws ParseException, and no notification is shown.
-                            Date cDate = formatter1.parse(AppUtils.getcurrentDatTime());
+                            Date cDate = formatter.parse(AppUtils.getcurrentDatTime());
                             // The fixed id 33 makes each success replace the previous upload
                             // notification instead of stacking.
                             setNotification(mContext,"", "Id: " + id + ",Time: " + cDate, true, 33);
-                        } catch (ParseException e1) {
-                            e1.printStackTrace();
+                        } catch (ParseException e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -129,7 +129,7 @@ public class VolleyPost {
                         Log.e("Post Scan error - ", error.toString());
 
                         // keep the failed record for a later upload attempt
-                        clq.add(paramsX);
+                        uploadQueue.add(scanParams);
                     }
                 }) {
             @Override
@@ -141,7 +141,7 @@ public class VolleyPost {
                 String timeStamp = sdf.format(new Date());
                 params.put("Upload_time", timeStamp);
                 // The map's own Upload_time, the time of the reading, wins over the post time.
-                params.putAll(paramsX);
+                params.putAll(scanParams);
 
                 return params;
             }
@@ -194,7 +194,7 @@ public class VolleyPost {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("uid", String.valueOf(data));
+                params.put("uid", data);
                 return params;
             }
         };
@@ -236,7 +236,7 @@ public class VolleyPost {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(id, String.valueOf(data));
+                params.put(id, data);
 
                 return params;
             }
@@ -335,7 +335,7 @@ public class VolleyPost {
                     System.out.print(dataBundle[i]);
                     params.put(String.valueOf(i), String.valueOf(dataBundle[i]));
                 }
-                params.put(String.valueOf("UID"), String.valueOf(uid));
+                params.put("UID", String.valueOf(uid));
 
                 // Creating timeStamp with specific format
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
@@ -385,8 +385,8 @@ public class VolleyPost {
                     System.out.print(dataBundle[i]);
                     params.put(String.valueOf(i), String.valueOf(dataBundle[i]));
                 }
-                params.put(String.valueOf("UID"), String.valueOf(uid));
-                params.put(String.valueOf("MESSAGE"), String.valueOf(message));
+                params.put("UID", String.valueOf(uid));
+                params.put("MESSAGE", String.valueOf(message));
 
                 // Creating timeStamp with specific format
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
@@ -412,16 +412,16 @@ public class VolleyPost {
      * cancels it. message becomes the content text.
      */
     public void setNotification(Context context, String title, String message, boolean isSend, int notiId ) {
-        String DatauploadChannelId = "3";
-        // On Android O and later, channel "1" is replaced by DatauploadChannelId, which must exist
+        String dataUploadChannelId = "3";
+        // On Android O and later, channel "1" is replaced by dataUploadChannelId, which must exist
         // before notify. Ongoing means the user cannot swipe it away.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, String.valueOf(1))
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "1")
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("Data uploading")
                 .setContentText(message)
                 .setOngoing(true).setOnlyAlertOnce(true);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes attributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_ALARM)
@@ -429,11 +429,11 @@ public class VolleyPost {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             // Recreating an existing channel id is allowed, but Android keeps the existing
             // channel's settings, so importance set here no longer applies after the first call.
-            NotificationChannel notificationChannel = new NotificationChannel(DatauploadChannelId, "NOTIFICATION_CHANNEL_NAME", importance);
+            NotificationChannel notificationChannel = new NotificationChannel(dataUploadChannelId, "NOTIFICATION_CHANNEL_NAME", importance);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(false);
-            mBuilder.setChannelId(DatauploadChannelId);
+            mBuilder.setChannelId(dataUploadChannelId);
             assert mNotificationManager != null;
             mNotificationManager.createNotificationChannel(notificationChannel);
         }

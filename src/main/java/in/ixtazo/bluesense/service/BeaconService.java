@@ -82,7 +82,7 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
     /**
      * One thread runs every scheduled upload in turn.
      */
-    private final ScheduledThreadPoolExecutor executor_ = new ScheduledThreadPoolExecutor(1);
+    private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
     ScheduledFuture<?> schedulerFuture;
 
 
@@ -154,7 +154,7 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
         // Cleared so the static field does not keep a destroyed service, whose uploads and scan
         // end with it.
         sInstance = null;
-        executor_.shutdownNow();
+        executor.shutdownNow();
         if (mBeaconsMgr != null) {
             mBeaconsMgr.stopScanning();
         }
@@ -246,11 +246,11 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
     }
 
     @Override
-    public void onBeaconDiscovered(KBeacon[] kbhdBeacons) {
-        Log.e(TAG, "onBeaconDiscovered " + kbhdBeacons.length);
-        if (kbhdBeacons.length > 0) {
+    public void onBeaconDiscovered(KBeacon[] beacons) {
+        Log.e(TAG, "onBeaconDiscovered " + beacons.length);
+        if (beacons.length > 0) {
             if (BeaconService.serviceListener != null) {
-                BeaconService.serviceListener.onMessageEvent(kbhdBeacons);
+                BeaconService.serviceListener.onMessageEvent(beacons);
             }
             // storeData does Room and InfluxDB writes, so it runs off the callback thread. Each
             // discovery batch gets its own thread, and overlapping threads share devicesCount and
@@ -258,19 +258,19 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    storeData(kbhdBeacons);
+                    storeData(beacons);
                 }
             }).start();
         }
     }
 
-    private void storeData(KBeacon[] kbhdBeacons) {
+    private void storeData(KBeacon[] beacons) {
         // Details build up across all beacons of the batch. Each update shows every beacon handled
         // so far, split by dashes.
         String deviceDetails = "";
         // The notification title shows the size of the latest batch.
-        devicesCount = kbhdBeacons.length;
-        for (KBeacon devices : kbhdBeacons) {
+        devicesCount = beacons.length;
+        for (KBeacon beacon : beacons) {
             SensorDataList sensorDataList = new SensorDataList();
             // Timestamps have one-second resolution, so beacons stored within the same second
             // share one Upload_time.
@@ -279,23 +279,23 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
             sensorDataList.setLatitude(mPref.getLatitude());
             sensorDataList.setLongitude(mPref.getLongitude());
             // device_name is set only for a non-empty name. Otherwise uploadData sends "0".
-            if (devices.getName() != null) {
-                if (devices.getName().length() > 0) {
-                    String device_name = getValueOrDefault(devices.getName(), "0");
+            if (beacon.getName() != null) {
+                if (beacon.getName().length() > 0) {
+                    String device_name = getValueOrDefault(beacon.getName(), "0");
                     sensorDataList.setDevice_name(device_name);
                     deviceDetails = deviceDetails + " Device Name: " + device_name;
                 }
             }
-            String device_mac = getValueOrDefault(devices.getMac(), "0");
+            String device_mac = getValueOrDefault(beacon.getMac(), "0");
             sensorDataList.setMac(device_mac);
             deviceDetails = deviceDetails + " Mac: " + device_mac;
             // The RSSI is stored as text, and the InfluxDB step parses it back to a float.
-            String device_rssi = getValueOrDefault(devices.getRssi().toString(), "0");
+            String device_rssi = getValueOrDefault(beacon.getRssi().toString(), "0");
             sensorDataList.setRssi(device_rssi);
             deviceDetails = deviceDetails + " RSSI: " + device_rssi;
             // 3: Eddystone TLM packet, 1: sensor packet
-            KBAdvPacketEddyTLM etlmAdvPacket = (KBAdvPacketEddyTLM) devices.getAdvPacketByType(3);
-            KBAdvPacketSensor sensorAdvPacket = (KBAdvPacketSensor) devices.getAdvPacketByType(1);
+            KBAdvPacketEddyTLM etlmAdvPacket = (KBAdvPacketEddyTLM) beacon.getAdvPacketByType(3);
+            KBAdvPacketSensor sensorAdvPacket = (KBAdvPacketSensor) beacon.getAdvPacketByType(1);
             if (etlmAdvPacket != null) {
                 // The Eddystone TLM battery and temperature go to separate eddy_tml fields, apart
                 // from the sensor packet values.
@@ -340,19 +340,15 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
             }
             // The row is inserted before the InfluxDB write, so a failing write leaves it stored
             // for uploadData.
-            AppRoomDataBase.getDatabase(BeaconService.this).sensorListDao().insertAll(sensorDataList);
+            AppRoomDataBase.getDatabase(this).sensorListDao().insertAll(sensorDataList);
             deviceDetails += "\n------------------------\n";
-            if (devicesCount == 1) {
-                updateNotification(deviceDetails);
-            } else {
-                updateNotification(deviceDetails);
-            }
+            updateNotification(deviceDetails);
 
             try {
                 String influxDate = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
                 Point point = null;
                 // java.time.Instant needs API 26. Below that, point stays null.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The MAC without colons becomes the tag, for example "AA:BB:CC:DD:EE:FF"
                     // becomes "AABBCCDDEEFF". A reading the beacon did not send stays out of the
                     // point (null fields are not written).
@@ -383,38 +379,38 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
 
     private void uploadData() {
         // This runs on the executor thread, so the Room query stays off the main thread.
-        List<SensorDataList> sensorDataLists = AppRoomDataBase.getDatabase(BeaconService.this).sensorListDao().getAllSensorList();
+        List<SensorDataList> sensorDataLists = AppRoomDataBase.getDatabase(this).sensorListDao().getAllSensorList();
         if (sensorDataLists != null) {
             if (sensorDataLists.size() > 0) {
                 Log.e(TAG, "Data found ...");
                 for (SensorDataList dataList : sensorDataLists) {
                     Map<String, String> params = new HashMap<>();
-                    params.put("Upload_time", BeaconService.this.getValueOrDefault(dataList.getUpload_time(), "0"));
-                    params.put("Latitude", BeaconService.this.getValueOrDefault(dataList.getLatitude(), "0"));
-                    params.put("Longitude", BeaconService.this.getValueOrDefault(dataList.getLongitude(), "0"));
+                    params.put("Upload_time", getValueOrDefault(dataList.getUpload_time(), "0"));
+                    params.put("Latitude", getValueOrDefault(dataList.getLatitude(), "0"));
+                    params.put("Longitude", getValueOrDefault(dataList.getLongitude(), "0"));
                     params.put("ClassName", "LeDevice.java");
                     params.put("manufacture", Build.MANUFACTURER);
                     params.put("model", Build.MODEL);
-                    params.put("device_name", BeaconService.this.getValueOrDefault(dataList.getDevice_name(), "0"));
-                    params.put("device_mac", BeaconService.this.getValueOrDefault(dataList.getMac(), "0"));
-                    params.put("rssi", BeaconService.this.getValueOrDefault(dataList.getRssi(), "0"));
-                    params.put("eddyTML", BeaconService.this.getValueOrDefault(dataList.getEddy_tml(), "0"));
-                    params.put("eddyTML_Temp", BeaconService.this.getValueOrDefault(dataList.getEddy_tml_temp(), "0"));
-                    params.put("battery", BeaconService.this.getValueOrDefault(dataList.getBattery(), "0"));
-                    params.put("device_temperature", BeaconService.this.getValueOrDefault(dataList.getDevice_temperature(), "0"));
-                    params.put("device_humidity", BeaconService.this.getValueOrDefault(dataList.getDevice_humidity(), "0"));
-                    params.put("device_Xx", BeaconService.this.getValueOrDefault(dataList.getDevice_xx(), "0"));
-                    params.put("device_Yx", BeaconService.this.getValueOrDefault(dataList.getDevice_yx(), "0"));
-                    params.put("device_Zx", BeaconService.this.getValueOrDefault(dataList.getDevice_zx(), "0"));
+                    params.put("device_name", getValueOrDefault(dataList.getDevice_name(), "0"));
+                    params.put("device_mac", getValueOrDefault(dataList.getMac(), "0"));
+                    params.put("rssi", getValueOrDefault(dataList.getRssi(), "0"));
+                    params.put("eddyTML", getValueOrDefault(dataList.getEddy_tml(), "0"));
+                    params.put("eddyTML_Temp", getValueOrDefault(dataList.getEddy_tml_temp(), "0"));
+                    params.put("battery", getValueOrDefault(dataList.getBattery(), "0"));
+                    params.put("device_temperature", getValueOrDefault(dataList.getDevice_temperature(), "0"));
+                    params.put("device_humidity", getValueOrDefault(dataList.getDevice_humidity(), "0"));
+                    params.put("device_Xx", getValueOrDefault(dataList.getDevice_xx(), "0"));
+                    params.put("device_Yx", getValueOrDefault(dataList.getDevice_yx(), "0"));
+                    params.put("device_Zx", getValueOrDefault(dataList.getDevice_zx(), "0"));
 
                     @SuppressLint("HardwareIds")
-                    String androidID = Settings.Secure.getString(BeaconService.this.getApplicationContext().getContentResolver(),
+                    String androidID = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                     // The default is androidID itself, so a null or empty ID is sent unchanged.
-                    params.put("device_ID", BeaconService.this.getValueOrDefault(androidID, androidID));
+                    params.put("device_ID", getValueOrDefault(androidID, androidID));
                     // The row is queued for the HTTP post before the optional MQTT publish, and
                     // both use the same params.
-                    VolleyPost.getInstance(BeaconService.this).storeInQueue(params);
+                    VolleyPost.getInstance(this).storeInQueue(params);
                     try {
                         if (App.isMqttConnected()) {
                             MqttMessage message = new MqttMessage();
@@ -426,13 +422,13 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
                             message.setQos(2);
                             App.getMqttAndroidClient().publish("5550100123", message);
                         }
-                    } catch (MqttException e1) {
-                        e1.printStackTrace();
+                    } catch (MqttException e) {
+                        e.printStackTrace();
                     }
 
                     // Rows are deleted by their Upload_time string, not a row id. The
                     // MqttException catch above lets the delete still run when publishing fails.
-                    AppRoomDataBase.getDatabase(BeaconService.this).sensorListDao().deleteSensorUploadedData(dataList.getUpload_time());
+                    AppRoomDataBase.getDatabase(this).sensorListDao().deleteSensorUploadedData(dataList.getUpload_time());
 
                 }
 
@@ -524,7 +520,7 @@ public class BeaconService extends LifecycleService implements KBeaconsMgr.KBeac
         // Delay 0 runs the first upload at once; later runs start one minute after the previous
         // one ends. The single thread keeps runs from overlapping. If uploadData throws, the
         // executor stops all later runs.
-        schedulerFuture = executor_.scheduleWithFixedDelay(new Runnable() {
+        schedulerFuture = executor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
                     Log.e(TAG,"uploading start...");

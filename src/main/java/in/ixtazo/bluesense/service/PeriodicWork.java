@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 import java.util.UUID;
 
 public class PeriodicWork extends Worker {
-    private static final String TAB = PeriodicWork.class.getSimpleName();
+    private static final String TAG = PeriodicWork.class.getSimpleName();
     Context context;
 
     public PeriodicWork(Context context, WorkerParameters workerParams) {
@@ -21,7 +21,7 @@ public class PeriodicWork extends Worker {
     // Restarts the beacon service if it is not running
     @Override
     public ListenableWorker.Result doWork() {
-        Log.e(TAB, "PeriodicWork in BackGround");
+        Log.e(TAG, "PeriodicWork in BackGround");
         // The service is started only when it is not already running.
         boolean isServiceRunning = ServiceTools.isServiceRunning(context.getApplicationContext(), BeaconService.class);
         if (!isServiceRunning) {

@@ -68,7 +68,7 @@ public class VolleyPostTest {
 
     private Collection<?> queued() {
         try {
-            Field queue = VolleyPost.class.getDeclaredField("clq");
+            Field queue = VolleyPost.class.getDeclaredField("uploadQueue");
             queue.setAccessible(true);
             return (Collection<?>) queue.get(post);
         } catch (ReflectiveOperationException e) {

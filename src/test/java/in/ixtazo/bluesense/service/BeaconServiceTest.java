@@ -78,7 +78,7 @@ public class BeaconServiceTest {
 
         // The upload that the service runs at its start ends before the beacon is heard, else it
         // may upload and delete the row before the test sees it stored.
-        Field executor = BeaconService.class.getDeclaredField("executor_");
+        Field executor = BeaconService.class.getDeclaredField("executor");
         executor.setAccessible(true);
         ((ScheduledThreadPoolExecutor) executor.get(service)).submit(() -> null).get();
         TestSupport.advertise(TestSupport.beaconScan(mac, "Fridge", -58, 4.25, 61.5));
