@@ -53,13 +53,12 @@ public class SharePreferenceMgr {
 
     public String getPassword(String strMacAddress) {
         // Falls back to DEF_VRY_CODE_NUM for a MAC with no stored entry.
-        String strPwd = shareReference.getString(FLD_VRY_CODE_NUM_VALUE + strMacAddress.toLowerCase(), DEF_VRY_CODE_NUM);
-        return strPwd;
+        return shareReference.getString(FLD_VRY_CODE_NUM_VALUE + strMacAddress.toLowerCase(), DEF_VRY_CODE_NUM);
     }
 
-    public void setBackGroundServiceEnable(boolean BackGroundServiceEnable) {
+    public void setBackGroundServiceEnable(boolean backgroundServiceEnable) {
         final SharedPreferences.Editor edit = shareReference.edit();
-        edit.putBoolean("enableBackgroundService", BackGroundServiceEnable);
+        edit.putBoolean("enableBackgroundService", backgroundServiceEnable);
         edit.apply();
     }
 
@@ -68,9 +67,9 @@ public class SharePreferenceMgr {
     }
 
 
-    public void setDataUploadTime(String dataUploadTIme) {
+    public void setDataUploadTime(String dataUploadTime) {
         final SharedPreferences.Editor edit = shareReference.edit();
-        edit.putString("dataUploadTIme", dataUploadTIme);
+        edit.putString("dataUploadTIme", dataUploadTime);
         edit.apply();
     }
 
@@ -109,9 +108,9 @@ public class SharePreferenceMgr {
         return shareReference.getInt("dataUploadIntervalStopSetting", 10);
     }
 
-    public void setIsLoggedIn(boolean IsLoggedIn) {
+    public void setIsLoggedIn(boolean isLoggedIn) {
         final SharedPreferences.Editor edit = shareReference.edit();
-        edit.putBoolean("isLoggedIn", IsLoggedIn);
+        edit.putBoolean("isLoggedIn", isLoggedIn);
         edit.apply();
     }
 
@@ -119,9 +118,9 @@ public class SharePreferenceMgr {
         return shareReference.getBoolean("isLoggedIn", DEF_VRY_CODE_BOOLEAN);
     }
 
-    public void setUser(String User) {
+    public void setUser(String user) {
         final SharedPreferences.Editor edit = shareReference.edit();
-        edit.putString("user", User);
+        edit.putString("user", user);
         edit.apply();
     }
 
@@ -162,9 +161,9 @@ public class SharePreferenceMgr {
         return shareReference.getInt("scanValue", 0);
     }
 
-    public void setLongitude(String Longitude) {
+    public void setLongitude(String longitude) {
         final SharedPreferences.Editor edit = shareReference.edit();
-        edit.putString("Longitude", Longitude);
+        edit.putString("Longitude", longitude);
         edit.apply();
     }
 
@@ -175,9 +174,9 @@ public class SharePreferenceMgr {
         return shareReference.getString("Longitude", "0");
     }
 
-    public void setLatitude(String Latitude) {
+    public void setLatitude(String latitude) {
         final SharedPreferences.Editor edit = shareReference.edit();
-        edit.putString("Latitude", Latitude);
+        edit.putString("Latitude", latitude);
         edit.apply();
     }
 

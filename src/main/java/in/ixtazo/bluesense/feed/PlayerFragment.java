@@ -114,8 +114,7 @@ public class PlayerFragment extends Fragment implements CacheDataSource.EventLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_player, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_player, container, false);
     }
 
     @Override

@@ -52,7 +52,7 @@ public interface ApiConfig {
     @FormUrlEncoded
     @POST("fileUpload/Login.php")
     Call<LoginData> Login(
-            @Field("uname") String fname,
-            @Field("pass") String lname,
+            @Field("uname") String userName,
+            @Field("pass") String password,
             @Field("token") String token);
 }

@@ -234,45 +234,43 @@ public class DeviceOperations extends Fragment implements View.OnClickListener, 
 
             ArrayList<KBCfgBase> cfgList = new ArrayList<>(1);
             cfgList.add(newCommonCfg);
-
-            KBeacon finalMBeacon = beacon;
             beacon.modifyConfig(cfgList, new KBeacon.ActionCallback() {
                 @Override
                 public void onActionComplete(boolean bConfigSuccess, KBException error) {
                     if (bConfigSuccess) {
-                        macAddressStatus.replace(finalMBeacon.getMac(), "Rename successfully");
+                        macAddressStatus.replace(beacon.getMac(), "Rename successfully");
                     } else {
                         if (error != null) {
                             // Only codes 1 and 3 set a message; any other code leaves the status
                             // at "Connected".
                             if (error.errorCode == 1) {
-                                macAddressStatus.replace(finalMBeacon.getMac(), "Device was busy, Maybe another configuration is not complete");
+                                macAddressStatus.replace(beacon.getMac(), "Device was busy, Maybe another configuration is not complete");
                             } else if (error.errorCode == 3) {
-                                macAddressStatus.replace(finalMBeacon.getMac(), "Sending parameters to device timeout");
+                                macAddressStatus.replace(beacon.getMac(), "Sending parameters to device timeout");
                             }
                         } else {
-                            macAddressStatus.replace(finalMBeacon.getMac(), "Rename failed");
+                            macAddressStatus.replace(beacon.getMac(), "Rename failed");
                         }
                     }
                     printRenameStatus();
-                    finalMBeacon.disconnect();
+                    beacon.disconnect();
                 }
             });
         }
     }
 
-    private void connectBeacon(KBeacon mBeacon) {
-        macAddressStatus.put(mBeacon.getMac(), "Connecting...");
+    private void connectBeacon(KBeacon beacon) {
+        macAddressStatus.put(beacon.getMac(), "Connecting...");
         // The preferences are reloaded only while attached, since requireActivity() throws
         // otherwise. If still null, no connect is attempted.
         if (mPref == null) {
             if (isAdded())
                 mPref = SharePreferenceMgr.shareInstance(requireActivity());
         }
-        if (mBeacon != null && mPref != null) {
+        if (beacon != null && mPref != null) {
             // Each beacon's password is looked up by its MAC. The 30000 ms timeout equals the wait
             // in the proceed loop.
-            mBeacon.connect(mPref.getPassword(mBeacon.getMac()), 30000, this);
+            beacon.connect(mPref.getPassword(beacon.getMac()), 30000, this);
         }
         printRenameStatus();
     }
@@ -344,12 +342,12 @@ public class DeviceOperations extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onMessageEvent(KBeacon[] kBeacons) {
-        for (KBeacon beacons : kBeacons) {
+        for (KBeacon beacon : kBeacons) {
             // Keeps only beacons at or above the threshold, e.g. with -45 a beacon at -40 stays
             // and one at -60 is dropped. Keying by MAC means a repeat report replaces the earlier
             // entry.
-            if (beacons.getRssi() >= defaultRssiValue) {
-                availableBeacon.put(beacons.getMac(), beacons);
+            if (beacon.getRssi() >= defaultRssiValue) {
+                availableBeacon.put(beacon.getMac(), beacon);
             }
         }
     }

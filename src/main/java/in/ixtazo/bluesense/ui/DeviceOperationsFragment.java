@@ -245,27 +245,26 @@ public class DeviceOperationsFragment extends Fragment implements View.OnClickLi
             newCommonCfg.setName(name);
             ArrayList<KBCfgBase> cfgList = new ArrayList<>(1);
             cfgList.add(newCommonCfg);
-            KBeacon finalMBeacon = beacon;
             beacon.modifyConfig(cfgList, new KBeacon.ActionCallback() {
                 @Override
                 public void onActionComplete(boolean bConfigSuccess, KBException error) {
                     if (bConfigSuccess) {
-                        macAddressStatus.replace(finalMBeacon.getMac(), "Rename successfully");
+                        macAddressStatus.replace(beacon.getMac(), "Rename successfully");
                     } else if (error != null) {
                         // Only error codes 1 and 3 get a message. Any other code keeps the earlier
                         // "Connected" status.
                         if (error.errorCode == 1) { //exception when device is busy
-                            macAddressStatus.replace(finalMBeacon.getMac(), "Device was busy, Maybe another configuration is not complete");
+                            macAddressStatus.replace(beacon.getMac(), "Device was busy, Maybe another configuration is not complete");
                         } else if (error.errorCode == 3) { //write timeout
-                            macAddressStatus.replace(finalMBeacon.getMac(), "Sending parameters to device timeout");
+                            macAddressStatus.replace(beacon.getMac(), "Sending parameters to device timeout");
                         }
                     } else {
-                        macAddressStatus.replace(finalMBeacon.getMac(), "Rename failed");
+                        macAddressStatus.replace(beacon.getMac(), "Rename failed");
                     }
 
                     // Success or failure, the beacon is let go; its disconnect moves the sequence
                     // on to the next device.
-                    finalMBeacon.disconnect();
+                    beacon.disconnect();
                 }
             });
         }
@@ -274,16 +273,16 @@ public class DeviceOperationsFragment extends Fragment implements View.OnClickLi
     /*
      * Connects one beacon using its stored password
      */
-    private void connectBeacon(KBeacon mBeacon) {
+    private void connectBeacon(KBeacon beacon) {
         // Re-fetches preferences only while attached, because requireActivity throws otherwise.
         if (mPref == null && isAdded()) {
             mPref = SharePreferenceMgr.shareInstance(requireActivity());
         }
 
-        if (mBeacon != null && mPref != null) {
-            String password = mPref.getPassword(mBeacon.getMac());
+        if (beacon != null && mPref != null) {
+            String password = mPref.getPassword(beacon.getMac());
             // Each connection may take up to 30 s. State changes arrive through onConnStateChange.
-            mBeacon.connect(password, 30 * 1000, this);
+            beacon.connect(password, 30 * 1000, this);
         }
     }
 
@@ -296,7 +295,7 @@ public class DeviceOperationsFragment extends Fragment implements View.OnClickLi
         boolean bHasPermission = true;
         // BLUETOOTH_CONNECT is a runtime permission only from API 31. Older versions always report
         // true here.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ActivityCompat.checkSelfPermission(requireActivity(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_CONNECT);
                 bHasPermission = false;
@@ -409,11 +408,11 @@ public class DeviceOperationsFragment extends Fragment implements View.OnClickLi
         // Results are kept only during the 10 s scan window. Keying by MAC makes repeated
         // advertisements replace the entry, not duplicate it.
         if (isScanning) {
-            for (KBeacon beacons : kBeacons) {
+            for (KBeacon beacon : kBeacons) {
                 // RSSI is negative. With a threshold of -70, a beacon at -60 is kept and one at
                 // -80 is ignored.
-                if (beacons.getRssi() >= defaultRssiValue) {
-                    availableDevices.put(beacons.getMac(), beacons);
+                if (beacon.getRssi() >= defaultRssiValue) {
+                    availableDevices.put(beacon.getMac(), beacon);
                 }
             }
         }

@@ -101,9 +101,6 @@ public class LocalDevicesFragment extends Fragment implements ClickListener {
         // Keyed by MAC, so a MAC stored more than once in the table gives one row. Every value
         // starts as null and is filled later through onServiceRequest.
         ArrayMap<String, MacHistoryItem> objModels = new ArrayMap<>();
-        // Inside the anonymous Runnable, "this" is the Runnable, so the fragment is captured here
-        // to be passed as the adapter's click listener.
-        LocalDevicesFragment activity = this;
         // Taken now: the thread may run after the fragment has left its activity.
         FragmentActivity host = requireActivity();
         //Run the database call on a background thread
@@ -123,7 +120,7 @@ public class LocalDevicesFragment extends Fragment implements ClickListener {
                     // attached there.
                     host.runOnUiThread(() -> {
                         if (isAdded()) {
-                            recycleViewAdapter = new RecycleViewAdapter(getContext(), objModels, activity);
+                            recycleViewAdapter = new RecycleViewAdapter(getContext(), objModels, LocalDevicesFragment.this);
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
                             recyclerView.setAdapter(recycleViewAdapter);

@@ -11,9 +11,9 @@ public class OperationsViewModel extends ViewModel {
         return update;
     }
 
-    public void setTaskUpdate(int uploadIndex) {
+    public void setTaskUpdate(int deviceIndex) {
         // setValue must run on the main thread; background callers need postValue.
-        update.setValue(uploadIndex);
+        update.setValue(deviceIndex);
     }
 
 }

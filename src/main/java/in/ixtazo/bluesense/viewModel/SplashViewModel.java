@@ -29,10 +29,10 @@ public class SplashViewModel extends ViewModel {
                 VersionRecordsItem item = null;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        VersionResponse check = response.body();
+                        VersionResponse versionResponse = response.body();
                         // Only the first record is read.
-                        if (check.getRecords() != null && !check.getRecords().isEmpty()) {
-                            item = check.getRecords().get(0);
+                        if (versionResponse.getRecords() != null && !versionResponse.getRecords().isEmpty()) {
+                            item = versionResponse.getRecords().get(0);
                         }
                     }
                 }
