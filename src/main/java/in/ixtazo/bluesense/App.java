@@ -17,7 +17,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 public class App extends Application {
     private static App sInstance;
     private static InfluxDBClient influxDBClient;
-    private static MqttAsyncClient mqttAndroidClient;
+    private static MqttAsyncClient mqttClient;
 
     @Override
     public void onCreate() {
@@ -39,11 +39,11 @@ public class App extends Application {
     }
 
     public static boolean isMqttConnected() {
-        return mqttAndroidClient != null && mqttAndroidClient.isConnected();
+        return mqttClient != null && mqttClient.isConnected();
     }
 
     public static MqttAsyncClient getMqttAndroidClient() {
-        return mqttAndroidClient;
+        return mqttClient;
     }
 
     /**
@@ -52,15 +52,15 @@ public class App extends Application {
      */
     private void connectMqtt() {
         try {
-            if (mqttAndroidClient == null) {
-                mqttAndroidClient = new MqttAsyncClient(getString(R.string.mqtt_url),
+            if (mqttClient == null) {
+                mqttClient = new MqttAsyncClient(getString(R.string.mqtt_url),
                         MqttAsyncClient.generateClientId(), new MemoryPersistence());
             }
-            if (!mqttAndroidClient.isConnected()) {
+            if (!mqttClient.isConnected()) {
                 MqttConnectOptions options = new MqttConnectOptions();
                 options.setAutomaticReconnect(true);
                 options.setCleanSession(true);
-                mqttAndroidClient.connect(options);
+                mqttClient.connect(options);
             }
         } catch (MqttException e) {
             e.printStackTrace();

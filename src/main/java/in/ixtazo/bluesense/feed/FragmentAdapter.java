@@ -18,37 +18,37 @@ import java.util.List;
  */
 public class FragmentAdapter extends FragmentStateAdapter {
     private final Context context;
-    private final FragmentActivity fragmentManager;
+    private final FragmentActivity activity;
     private List<ForYou> forYouList;
 
-    public FragmentAdapter(Context context, @NonNull FragmentActivity fm, List<ForYou> forYouList) {
-        super(fm);
+    public FragmentAdapter(Context context, @NonNull FragmentActivity activity, List<ForYou> forYouList) {
+        super(activity);
         this.context = context;
-        this.fragmentManager = fm;
+        this.activity = activity;
         this.forYouList = forYouList;
     }
 
     public void clear() {
-        FragmentTransaction transaction = fragmentManager.getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : fragmentManager.getSupportFragmentManager().getFragments()) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PlayerFragment) {
                 transaction.remove(fragment);
             }
         }
-        fragmentManager.getSupportFragmentManager().getFragments().clear();
+        activity.getSupportFragmentManager().getFragments().clear();
         // Allowing state loss lets clear run after state is saved, but the removals may not
         // survive a restore.
         transaction.commitAllowingStateLoss();
     }
 
-    public void addNewData(List<ForYou> mforYouList) {
+    public void addNewData(List<ForYou> newItems) {
         // Appends to the shared list without notifying the adapter, so the caller must notify
         // ViewPager2 for new pages to appear.
-        forYouList.addAll(mforYouList);
+        forYouList.addAll(newItems);
     }
 
     public void playPause(boolean play) {
-        for (Fragment fragment : fragmentManager.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PlayerFragment) {
                 // Every "forYou" page is visited. Resume acts only on the page tagged with
                 // currentForyouPosition, while pause applies to all of them.
@@ -64,7 +64,7 @@ public class FragmentAdapter extends FragmentStateAdapter {
     }
 
     private void destroy(int position) {
-        for (Fragment fragment : fragmentManager.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PlayerFragment) {
                 if (fragment.getArguments().getString("tag").contains("forYou")) {
                     ((PlayerFragment) fragment).checkAndDestroy("forYou" + position);
@@ -74,7 +74,7 @@ public class FragmentAdapter extends FragmentStateAdapter {
     }
 
     private void instantiate(int position) {
-        for (Fragment fragment : fragmentManager.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PlayerFragment) {
                 if (fragment.getArguments().getString("tag").contains("forYou")) {
                     ((PlayerFragment) fragment).checkAndInstantiate("forYou" + position);

@@ -146,8 +146,8 @@ public class ConnectedDevicesFragment extends Fragment implements ClickListener 
         if (response != null && response.isSuccessful()) {
             if (response.body().getRecords()!= null && isAdded()) {
                 ArrayMap<String,MacHistoryItem> itemHashMap = new ArrayMap<>();
-                for (RecordsItem obj : response.body().getRecords()) {
-                    itemHashMap.put(obj.getDeviceMac(),null);
+                for (RecordsItem record : response.body().getRecords()) {
+                    itemHashMap.put(record.getDeviceMac(),null);
                 }
                 recycleViewAdapter = new RecycleViewAdapter(getContext(), itemHashMap,this);
                 recyclerView.setHasFixedSize(true);
@@ -171,10 +171,10 @@ public class ConnectedDevicesFragment extends Fragment implements ClickListener 
     public void onServiceRequest(String macId) {
         // Only the first history record is used, and it is stored under that record's own MAC.
         // Failed calls are ignored, so the row keeps its null value.
-        Call<MacAddressHistory> callInside = service.getMacHistory(macId);
-        callInside.enqueue(new Callback<MacAddressHistory>() {
+        Call<MacAddressHistory> call = service.getMacHistory(macId);
+        call.enqueue(new Callback<MacAddressHistory>() {
             @Override
-            public void onResponse(Call<MacAddressHistory> callInside, Response<MacAddressHistory> response) {
+            public void onResponse(Call<MacAddressHistory> call, Response<MacAddressHistory> response) {
                 if(response.isSuccessful()) {
                     MacAddressHistory macAddressHistory = response.body();
                     if(macAddressHistory!=null && macAddressHistory.getRecords() != null && macAddressHistory.getRecords().size() > 0) {
@@ -184,7 +184,7 @@ public class ConnectedDevicesFragment extends Fragment implements ClickListener 
             }
 
             @Override
-            public void onFailure(Call<MacAddressHistory> callInside, Throwable t) {
+            public void onFailure(Call<MacAddressHistory> call, Throwable t) {
 
             }
         });

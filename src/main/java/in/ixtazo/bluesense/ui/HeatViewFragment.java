@@ -356,7 +356,7 @@ public class HeatViewFragment extends Fragment implements HeatViewAdapter.HeatCl
                         minTemps.remove(index);
                         deviceNames.remove(index);
                     }
-                    minTemps.add(index, Integer.valueOf(recordsItem.getDeviceMinTemp()));
+                    minTemps.add(index, recordsItem.getDeviceMinTemp());
                     deviceNames.add(index, recordsItem.getDeviceName());
                 }
 
