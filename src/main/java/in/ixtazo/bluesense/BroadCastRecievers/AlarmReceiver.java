@@ -57,9 +57,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
     /**
-     * enable true schedules one broadcast to this receiver about 30 seconds ahead. enable false cancels
-     * it. Both paths build the same intent and request code 0, so the cancel matches the alarm set
-     * here.
+     * enable true schedules one broadcast to this receiver about 30 seconds ahead. enable false
+     * cancels it. Both paths build the same intent and request code 0, so the cancel matches the
+     * alarm set here.
      */
     public void setAlarm(Context context, boolean enable) {
 

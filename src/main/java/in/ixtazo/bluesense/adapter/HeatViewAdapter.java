@@ -42,8 +42,8 @@ public class HeatViewAdapter extends RecyclerView.Adapter<HeatViewAdapter.ViewHo
     private final Activity mContext;
     private final HeatClickListener clickListener;
     /**
-     * minTemps, deviceNames and graphData line up with the unfiltered map's index order; a card reads them at
-     * its MAC's index there.
+     * minTemps, deviceNames and graphData line up with the unfiltered map's index order; a card
+     * reads them at its MAC's index there.
      */
     private final List<Integer> minTemps;
     private final List<String> deviceNames;
