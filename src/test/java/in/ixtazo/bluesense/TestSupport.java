@@ -18,7 +18,10 @@ import android.provider.Settings;
 
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
+import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
+
+import com.android.volley.RequestQueue;
 
 import com.influxdb.client.domain.WritePrecision;
 import com.influxdb.client.write.Point;
@@ -27,6 +30,9 @@ import com.kkmcn.kbeaconlib2.KBeaconsMgr;
 import in.ixtazo.bluesense.database.AppRoomDataBase;
 import in.ixtazo.bluesense.network.RetroFitInstance;
 import in.ixtazo.bluesense.recordhistory.VolleyPost;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,13 +46,18 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -58,6 +69,9 @@ public final class TestSupport {
     public static final String USER_ID = "7";
     public static final String DEVICE = "BC57290093D3";
     public static final String SECOND_DEVICE = "BC57290093D4";
+
+    /** The threads that were alive when the test began (see awaitStartedWork). */
+    private static Set<Thread> threadsAtStart = Collections.emptySet();
 
     static {
         // Retrofit picks its platform once, from java.vm.name: on a device ("Dalvik") it answers
@@ -95,6 +109,7 @@ public final class TestSupport {
         clear(WorkManagerImpl.class, "sDefaultInstance");
         clear(AppInitializer.class, "sInstance");
         Robolectric.setupContentProvider(InitializationProvider.class, app().getPackageName() + ".androidx-startup");
+        threadsAtStart = new HashSet<>(Thread.getAllStackTraces().keySet());
     }
 
     private static void clear(Class<?> type, String name) {
@@ -165,6 +180,56 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * The end of a test that opened screens or started uploads: runs the main looper until the
+     * work they started is done, so that no answer reaches the main looper after the test ends
+     * (the next test's set-up would run it). That work is the app's own threads (new Thread),
+     * Retrofit's and Volley's requests, and WorkManager's runs.
+     */
+    public static void awaitStartedWork() {
+        Dispatcher retrofit = ((OkHttpClient) RetroFitInstance.getRetrofitInstance().callFactory()).dispatcher();
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app());
+        Configuration work = workManager.getConfiguration();
+        await("the work the test started", () -> retrofit.runningCallsCount() + retrofit.queuedCallsCount() == 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(TestSupport::startedByTheApp)
+                && volleyRequests() == 0
+                && !workManager.getProcessor().hasWork() && !workManager.getWorkTaskExecutor().getBackgroundExecutor().hasPendingTasks()
+                && idle(work.getTaskExecutor()) && idle(work.getExecutor())
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private static boolean startedByTheApp(Thread thread) {
+        return thread.getClass() == Thread.class && thread.getName().startsWith("Thread-") && !threadsAtStart.contains(thread);
+    }
+
+    private static boolean idle(Executor executor) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
+    /**
+     * Requests of VolleyPost's queue that have not finished: Volley finishes a request on the main
+     * looper, after its answer is handed to the listener.
+     */
+    private static int volleyRequests() {
+        try {
+            Field instance = VolleyPost.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            VolleyPost volleyPost = (VolleyPost) instance.get(null);
+            if (volleyPost == null) {
+                return 0;
+            }
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(volleyPost.getRequestQueue());
+            synchronized (requests) {
+                return requests.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

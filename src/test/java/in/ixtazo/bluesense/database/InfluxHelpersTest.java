@@ -13,6 +13,7 @@ import in.ixtazo.bluesense.TestSupport;
 import in.ixtazo.bluesense.model.macHistory.MacHistoryItem;
 import in.ixtazo.bluesense.ui.activity.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class InfluxHelpersTest {
         Instant now = Instant.now();
         TestSupport.writePoint(mac, 10.0, 30.0, now.minusSeconds(150));
         TestSupport.writePoint(mac, 20.0, 50.0, now.minusSeconds(90));
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.awaitStartedWork();
     }
 
     private String query(String fields, String every) {

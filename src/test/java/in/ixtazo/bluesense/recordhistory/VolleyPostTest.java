@@ -12,6 +12,7 @@ import com.android.volley.NetworkDispatcher;
 
 import in.ixtazo.bluesense.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class VolleyPostTest {
         TestSupport.grantAll();
         post = VolleyPost.getInstance(TestSupport.app());
         tag = UUID.randomUUID().toString();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.awaitStartedWork();
     }
 
     private static String posted(String path) {

@@ -19,6 +19,7 @@ import in.ixtazo.bluesense.database.model.SensorDataList;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class BeaconServiceTest {
     public void setUp() {
         TestSupport.loggedInPhone();
         mac = TestSupport.randomMac("AA");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.awaitStartedWork();
     }
 
     private List<SensorDataList> storedRows() {
@@ -107,19 +113,21 @@ public class BeaconServiceTest {
     @Test
     public void aBeaconWithoutSensorReadingsStillReachesInflux() {
         BeaconService.startBroadcast(TestSupport.app(), UUID.randomUUID(), null);
-        Robolectric.buildService(BeaconService.class, shadowOf(TestSupport.app()).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<BeaconService> controller = Robolectric.buildService(BeaconService.class, shadowOf(TestSupport.app()).getNextStartedService()).create().startCommand(0, 1);
         // Only an Eddystone TLM packet: battery mV and temperature, no humidity.
         TestSupport.advertise(TestSupport.advertisement(mac, "Tag", -70, new byte[]{3, 4, 0x0B, (byte) 0xB8, 0x07, (byte) 0xD0}));
         TestSupport.await("the InfluxDB point", () -> !App.getInfluxInstance().getQueryApi().query("from(bucket: \"tempsense\")|> range(start: -1h)"
                 + "|> filter(fn: (r) => r[\"_field\"] == \"rssi\")|> filter(fn: (r) => r[\"host\"] == \"" + mac.replace(":", "") + "\")").isEmpty());
+        controller.destroy();
     }
 
     @Test
     public void scanWithoutBluetoothTellsTheUser() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         BeaconService.startBroadcast(TestSupport.app(), UUID.randomUUID(), null);
-        Robolectric.buildService(BeaconService.class, shadowOf(TestSupport.app()).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<BeaconService> controller = Robolectric.buildService(BeaconService.class, shadowOf(TestSupport.app()).getNextStartedService()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Turn on your bluetooth", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        controller.destroy();
     }
 }

@@ -20,6 +20,7 @@ import in.ixtazo.bluesense.R;
 import in.ixtazo.bluesense.TestSupport;
 import in.ixtazo.bluesense.database.AppRoomDataBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class DeviceListsTest {
     @Before
     public void setUp() {
         TestSupport.loggedInPhone();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.awaitStartedWork();
     }
 
     static NavController nav(DeviceScanActivity activity) {

@@ -22,11 +22,13 @@ import in.ixtazo.bluesense.R;
 import in.ixtazo.bluesense.TestSupport;
 import in.ixtazo.bluesense.service.BeaconService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,15 +47,21 @@ public class DeviceOperationsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.awaitStartedWork();
+    }
+
     @Test
     public void scanKeepsBeaconsAboveTheThresholdThenRenamesTheSelectedOnes() {
         ((EditText) activity.findViewById(R.id.rssi_value)).setText("70");
         activity.findViewById(R.id.rename_button).performClick();
         // The scan runs in the beacon service, which Android starts from the request.
+        ServiceController<BeaconService> service;
         while (true) {
             android.content.Intent start = shadowOf(TestSupport.app()).getNextStartedService();
             if (BeaconService.class.getName().equals(start.getComponent().getClassName())) {
-                Robolectric.buildService(BeaconService.class, start).create().startCommand(0, 1);
+                service = Robolectric.buildService(BeaconService.class, start).create().startCommand(0, 1);
                 break;
             }
         }
@@ -87,5 +95,7 @@ public class DeviceOperationsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals(activity.getString(R.string.proceed), proceed.getText().toString());
+        // Stopped, the service uploads no more after the test.
+        service.destroy();
     }
 }

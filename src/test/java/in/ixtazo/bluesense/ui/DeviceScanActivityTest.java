@@ -29,6 +29,7 @@ import in.ixtazo.bluesense.TestSupport;
 import in.ixtazo.bluesense.service.BeaconService;
 import in.ixtazo.bluesense.service.PeriodicWork;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class DeviceScanActivityTest {
         TestSupport.resetSingletons();
         TestSupport.grantAll();
         app = TestSupport.app();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.awaitStartedWork();
     }
 
     private void clickDrawer(DeviceScanActivity activity, int flatPosition) {

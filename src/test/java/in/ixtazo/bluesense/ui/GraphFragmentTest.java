@@ -23,6 +23,7 @@ import in.ixtazo.bluesense.TestSupport;
 import in.ixtazo.bluesense.model.DataItem;
 import in.ixtazo.bluesense.model.macHistory.MacHistoryItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class GraphFragmentTest {
         TestSupport.loggedInPhone();
         // A device of its own, so readings of other tests never reach these charts.
         mac = String.format(Locale.US, "CC%010X", new Random().nextLong() & 0xFFFFFFFFFFL);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.awaitStartedWork();
     }
 
     private GraphFragment openGraph(DeviceScanActivity activity) {

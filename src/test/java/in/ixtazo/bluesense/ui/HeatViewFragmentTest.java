@@ -29,6 +29,7 @@ import in.ixtazo.bluesense.TestSupport;
 import in.ixtazo.bluesense.adapter.HeatViewAdapter;
 import in.ixtazo.bluesense.customView.picker.NumberPicker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class HeatViewFragmentTest {
         activity = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
         DeviceListsTest.nav(activity).navigate(R.id.heatViewFragment);
         TestSupport.await("both heat cards", () -> card(TestSupport.DEVICE) != null && card(TestSupport.SECOND_DEVICE) != null);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.awaitStartedWork();
     }
 
     static Fragment current(DeviceScanActivity activity) {

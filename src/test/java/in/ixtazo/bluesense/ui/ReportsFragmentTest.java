@@ -18,6 +18,7 @@ import in.ixtazo.bluesense.R;
 import in.ixtazo.bluesense.TestSupport;
 import in.ixtazo.bluesense.model.macHistory.MacHistoryItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ReportsFragmentTest {
     public void setUp() {
         TestSupport.loggedInPhone();
         activity = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.awaitStartedWork();
     }
 
     private void openReports() {

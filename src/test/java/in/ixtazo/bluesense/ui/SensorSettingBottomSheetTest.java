@@ -24,6 +24,7 @@ import in.ixtazo.bluesense.database.AppRoomDataBase;
 import in.ixtazo.bluesense.database.model.LocalMacAddress;
 import in.ixtazo.bluesense.database.model.MacTempSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class SensorSettingBottomSheetTest {
         sheet.setArguments(bundle);
         sheet.show(activity.getSupportFragmentManager(), null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.awaitStartedWork();
     }
 
     private String alertsOfUser() {
